@@ -1,0 +1,73 @@
+package com.jalvatro.dogthree.ui.fragment.phone;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalvatro.dogthree.MyApplication;
+import com.jalvatro.dogthree.R;
+import com.jalvatro.dogthree.ui.fragment.commen.SheetFragment;
+
+import app.common.core.data.UserManager;
+import app.common.core.data.VideoRepository;
+import app.common.core.util.SpUtils;
+
+public class PhoneFragment extends SheetFragment {
+
+    public TextView submitButton;
+    public EditText phoneInput;
+
+    public static PhoneFragment newInstance() {
+        return new PhoneFragment();
+    }
+
+    @Override
+    public View inflateContent(LayoutInflater inflater, ViewGroup parent) {
+        View phoneFragment = inflater.inflate(R.layout.phone_layout, parent, false);
+        // 初始化View
+        phoneInput = phoneFragment.findViewById(R.id.pl_et);
+        submitButton = phoneFragment.findViewById(R.id.pl_btn);
+        return phoneFragment;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initListener() {
+        submitButton.setOnClickListener(v -> {
+            // Only the length is checked. Exactly 11 characters are required, with no digit or
+            // format check, so "12345678901" passes and 10 or 12 characters show the toast and
+            // return.
+            if (phoneInput.getText().toString().length() != 11) {
+                Toast.makeText(MyApplication.appContext, "请您输入完整的手机号", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            VideoRepository.postPhone(UserManager.getUserInfo().getUserId(), phoneInput.getText().toString())
+                    .subscribe(res -> {
+                        // The "ispostphone" flag is written only on success. On error the sheet is
+                        // dismissed with no message and the flag stays unset.
+                        SpUtils.put(MyApplication.appContext, "ispostphone", "1");
+                        Toast.makeText(MyApplication.appContext, "提交成功", Toast.LENGTH_SHORT).show();
+                        dismiss();
+                    }, e -> dismiss());
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void showSheet(FragmentActivity targetActivity) {
+        super.showSheet(targetActivity);
+    }
+}
