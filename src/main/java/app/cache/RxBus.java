@@ -61,6 +61,6 @@ public class RxBus {
     }
 
     public boolean hasObservers() {
-        return subject.c();
+        return subject.hasObservers();
     }
 }

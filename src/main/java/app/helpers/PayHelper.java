@@ -101,7 +101,7 @@ public class PayHelper {
                         finishPay(STATUS_CHECK_ERROR);
                     }
                 }, throwable -> finishPay(STATUS_UNPAID));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     // 处理微信返回结果
@@ -132,7 +132,7 @@ public class PayHelper {
                     Log.e(TAG, " :" + throwable.getMessage());
                     finishPay(STATUS_REQUEST_FAILED);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     // 发起微信支付请求
@@ -168,7 +168,7 @@ public class PayHelper {
                     Log.e(TAG, " :" + throwable.getMessage());
                     finishPay(STATUS_REQUEST_FAILED);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     // 发起支付宝支付请求
@@ -179,7 +179,7 @@ public class PayHelper {
                 Map<String, String> result = payTask.payV2(aliPrepare.getContent().getOrderInfo(), true);
                 emitter.onNext(result);
             })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Map<String, String>>() {
                         @Override
@@ -211,7 +211,7 @@ public class PayHelper {
                         Log.e(TAG, " throwable:" + throwable.getMessage());
                         finishPay(STATUS_PAY_ERROR);
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         } catch (Exception e) {
             finishPay(STATUS_PAY_ERROR);
         }
@@ -238,7 +238,7 @@ public class PayHelper {
 
     // 销毁连接
     private void clearDisposables() {
-        disposables.a();
+        disposables.clear();
     }
 
     // 支付结束，回调支付结果

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.jalvatro.dogthree.MyApplication;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
-import app.user.UserManager;
+import app.data.UserManager;
 import app.util.ClipboardUtil;
 
 /**
@@ -29,7 +29,7 @@ public class SocialLauncher {
         try {
             launchMiniProgramReq = new WXLaunchMiniProgram.Req();
             launchMiniProgramReq.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             launchMiniProgramReq.path = "/pages/index/index?fromshare=true&topicid="+topicid+"&toId="+toId;
             MyApplication.wxApi.sendReq(launchMiniProgramReq);// 发送调起小程序请求
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class SocialLauncher {
         try {
             launchMiniProgramReq = new WXLaunchMiniProgram.Req();
             launchMiniProgramReq.userName = userName; // 填小程序原始id
-            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开
+            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开
             // 开发版，体验版和正式版
             if (path != null && !path.trim().equals(""))
                 launchMiniProgramReq.path = path;
@@ -61,7 +61,7 @@ public class SocialLauncher {
         try {
             launchMiniProgramReq = new WXLaunchMiniProgram.Req();
             launchMiniProgramReq.userName = "YOUR_SHOP_MINI_PROGRAM_ID"; // 填小程序原始id
-            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
             MyApplication.wxApi.sendReq(launchMiniProgramReq);// 发送调起小程序请求
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class SocialLauncher {
        try {
            launchMiniProgramReq = new WXLaunchMiniProgram.Req();
            launchMiniProgramReq.userName = "YOUR_SHOP_MINI_PROGRAM_ID"; // 填小程序原始id
-           launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+           launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
            // The inner page path is percent-encoded (%2F, %3F, %3D, %26) so its own ? and & stay
            // inside the weappSharePath value.
            launchMiniProgramReq.path = "pages/common/blank-page/index?weappSharePath=pages%2Fhome%2Ffeature%2Findex%3Falias%3DYOUR_FEATURE_ALIAS%26kdt_id%3DYOUR_SHOP_ID";
@@ -91,7 +91,7 @@ public class SocialLauncher {
         try {
             launchMiniProgramReq = new WXLaunchMiniProgram.Req();
             launchMiniProgramReq.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开
+            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开
             launchMiniProgramReq.path="pages/index/index";
             MyApplication.wxApi.sendReq(launchMiniProgramReq);// 发送调起小程序请求
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class SocialLauncher {
         try {
             launchMiniProgramReq = new WXLaunchMiniProgram.Req();
             launchMiniProgramReq.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开
+            launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开
             launchMiniProgramReq.path="pages/concat/concat";
             MyApplication.wxApi.sendReq(launchMiniProgramReq);// 发送调起小程序请求
         } catch (Exception e) {
@@ -153,8 +153,8 @@ public class SocialLauncher {
      */
     public static String wechatCodeFor(String type){
         if(type==null){
-            return UserManager.getCurrentUser()==null?"wx_tutor_basic":
-                    (UserManager.getCurrentUser().getCardBean()==null||UserManager.getCurrentUser().getCardBean().getBuyid().equals("card1")?"wx_tutor_basic":"wx_tutor_member");
+            return UserManager.getUser()==null?"wx_tutor_basic":
+                    (UserManager.getUser().getCardBean()==null||UserManager.getUser().getCardBean().getBuyid().equals("card1")?"wx_tutor_basic":"wx_tutor_member");
         }
 
         return type.equals("1")?"wx_tutor_member":"wx_tutor_basic";

@@ -13,9 +13,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitManager {
 
-    public static final String DOG_URL = "https://content.service.example/";
-    public static final String API_URL = "https://gateway.service.example/";
-    public static final String WEIXIN_URL = "https://api.weixin.qq.com/sns/";
+    public static final String DOG_URL = System.getProperty("dog.url", "https://content.service.example/");
+    public static final String API_URL = System.getProperty("api.url", "https://gateway.service.example/");
+    public static final String WEIXIN_URL = System.getProperty("weixin.url", "https://api.weixin.qq.com/sns/");
 
     public static final int TIMEOUT_MS = 5000;
     public ApiService dogApi, apiApi, weixinApi;
@@ -31,9 +31,9 @@ public class RetrofitManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor interceptor =
                 new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
 
-        builder.b(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         OkHttpClient client = builder.build();
 
         try {

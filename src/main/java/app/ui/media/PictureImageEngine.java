@@ -20,10 +20,10 @@ import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import e.c.a.b_2;
-import e.c.a.p.g_2;
-import e.c.a.p.k.c_2;
-import e.c.a.p.k.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * 图片选择器的图片加载引擎
@@ -52,7 +52,7 @@ public class PictureImageEngine implements ImageEngine {
      */
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        b_2.e(context).a(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
@@ -62,11 +62,11 @@ public class PictureImageEngine implements ImageEngine {
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
         // Exactly one of the two views is made visible per bitmap: the subsampling view for a long
         // image, the plain view otherwise. A null bitmap leaves both views as they were.
-        b_2.e(context).a()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+        Glide.with(context).asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
                             boolean eqLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImg ? View.VISIBLE : View.GONE);
@@ -99,29 +99,29 @@ public class PictureImageEngine implements ImageEngine {
                           SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         // Same display rule as the overload above, plus loading callbacks. The callback may be
         // null, so every use is guarded.
-        b_2.e(context).a()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+        Glide.with(context).asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // The super call runs first so the base handling still happens before the
                         // loading indicator is hidden.
-                        super.b(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (callback != null) {
                             callback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         // Hidden before the null check, so a load that delivers no bitmap still
                         // clears the indicator.
                         if (callback != null) {
@@ -154,16 +154,16 @@ public class PictureImageEngine implements ImageEngine {
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Folder covers use the placeholder drawable and are wrapped in a rounded drawable instead
         // of being set directly.
-        b_2.e(context)
-                .a()
-                .a(url)
-                .a(180, 180)
-                .b()
-                .a(0.5f)
-                .a(new g_2().e(R.drawable.picture_image_placeholder))
-                .b(new c_2(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void a(Bitmap resource) {
+                    public void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // The radius is in pixels, so 8 is not scaled by screen density.
@@ -178,7 +178,7 @@ public class PictureImageEngine implements ImageEngine {
      */
     @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        b_2.e(context).e().a(url).a(imageView);
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     /**
@@ -187,12 +187,12 @@ public class PictureImageEngine implements ImageEngine {
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Uses the same placeholder drawable as the folder covers.
-        b_2.e(context)
-                .a(url)
-                .a(200, 200)
-                .b()
-                .a(new g_2().e(R.drawable.picture_image_placeholder))
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
 }

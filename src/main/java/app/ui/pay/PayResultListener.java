@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.ui.activity.paycheck.PayCheckActivity;
 
-import e.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.cache.RxBus;
 import app.helpers.PayHelper;
 
@@ -37,7 +37,7 @@ public class PayResultListener implements PayHelper.PayCallback {
         } else {
             PayCheckActivity.getConcatView(activity).setText("请通过微信联系我们的客服领取商城权益，或直接打开QQ进行对话");
         }
-        b_2.a(activity).a(R.drawable.pay_success).a(PayCheckActivity.getResultImage(activity));
+        Glide.with(activity).load(R.drawable.pay_success).into(PayCheckActivity.getResultImage(activity));
         // Subscribers on code 2 get true here and false from onFail.
         RxBus.getInstance().postWithCode(2, true);
     }
@@ -49,7 +49,7 @@ public class PayResultListener implements PayHelper.PayCallback {
         PayCheckActivity.getQqButton(activity).setVisibility(View.VISIBLE);
         PayCheckActivity.getBackTitle(activity).setTitle("支付失败");
         PayCheckActivity.getConcatView(activity).setText("请通过微信联系我们的客服进行查询，或直接打开QQ进行对话");
-        b_2.a(activity).a(R.drawable.pay_fail).a(PayCheckActivity.getResultImage(activity));
+        Glide.with(activity).load(R.drawable.pay_fail).into(PayCheckActivity.getResultImage(activity));
         RxBus.getInstance().postWithCode(2, false);
     }
 

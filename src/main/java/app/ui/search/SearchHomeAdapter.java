@@ -7,7 +7,7 @@ import com.jalvatro.dogthree.data.bean.HomeBean;
 import com.jalvatro.dogthree.ui.activity.search.SearchActivity;
 
 import app.utils.TimeUtils;
-import e.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -27,23 +27,23 @@ public class SearchHomeAdapter extends BaseRecyclerAdapter<HomeBean> {
     }
 
     @Override
-    public void a(BaseByViewHolder<HomeBean> holder, HomeBean item, int position) {
+    public void bindView(BaseByViewHolder<HomeBean> holder, HomeBean item, int position) {
         // Position 0 gets the card layout and every other row the normal one. Each branch passes
         // both containers to c, one true and one false, so a reused row takes its state from this
         // bind only.
         if (position == 0) {
-            holder.c(R.id.is_card_con, true);
-            holder.c(R.id.is_normal_con, false);
-            b_2.a(activity).a(item.getImgUrl()).a((ImageView) holder.c(R.id.is_card_img));
-            holder.a(R.id.is_card_title, item.getTitle());
+            holder.setVisible(R.id.is_card_con, true);
+            holder.setVisible(R.id.is_normal_con, false);
+            Glide.with(activity).load(item.getImgUrl()).into((ImageView) holder.getView(R.id.is_card_img));
+            holder.setText(R.id.is_card_title, item.getTitle());
         } else {
-            holder.c(R.id.is_card_con, false);
-            holder.c(R.id.is_normal_con, true);
-            b_2.a(activity).a(item.getImgUrl()).a((ImageView) holder.c(R.id.is_pic));
-            holder.a(R.id.is_title, item.getTitle());
-            holder.a(R.id.is_pubtime, "2020-9-16");
+            holder.setVisible(R.id.is_card_con, false);
+            holder.setVisible(R.id.is_normal_con, true);
+            Glide.with(activity).load(item.getImgUrl()).into((ImageView) holder.getView(R.id.is_pic));
+            holder.setText(R.id.is_title, item.getTitle());
+            holder.setText(R.id.is_pubtime, "2020-9-16");
             // Only non-card rows use the duration.
-            holder.a(R.id.is_dur, TimeUtils.formatDuration(item.getDuration()));
+            holder.setText(R.id.is_dur, TimeUtils.formatDuration(item.getDuration()));
         }
     }
 

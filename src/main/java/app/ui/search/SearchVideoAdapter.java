@@ -6,7 +6,7 @@ import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.data.bean.SearchRecBean;
 import com.jalvatro.dogthree.ui.activity.search.SearchActivity;
 
-import e.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchRecBean.ListBe
      * Uses only the item's title and image URL; position does not change the row.
      */
     @Override
-    public void a(BaseByViewHolder<SearchRecBean.ListBean.VideosBean> holder, SearchRecBean.ListBean.VideosBean item, int position) {
-        holder.a(R.id.ir_tv, item.getTitle());
-        b_2.a(activity).a(item.getImgUrl()).a((ImageView) holder.c(R.id.ir_img));
+    public void bindView(BaseByViewHolder<SearchRecBean.ListBean.VideosBean> holder, SearchRecBean.ListBean.VideosBean item, int position) {
+        holder.setText(R.id.ir_tv, item.getTitle());
+        Glide.with(activity).load(item.getImgUrl()).into((ImageView) holder.getView(R.id.ir_img));
     }
 
 }

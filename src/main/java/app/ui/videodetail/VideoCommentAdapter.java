@@ -7,7 +7,7 @@ import com.jalvatro.dogthree.data.bean.VideoCommentBean;
 import com.jalvatro.dogthree.ui.activity.simpleplayer.SimplePlayerActivity;
 import com.jalvatro.dogthree.ui.activity.videodetail.VideoDetailActivity;
 
-import e.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -24,30 +24,30 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.Li
     }
 
     @Override
-    public void a(BaseByViewHolder<VideoCommentBean.ListBean> holder, VideoCommentBean.ListBean item, int position) {
-        holder.a(R.id.ivco_nick, item.getNickname());
-        holder.a(R.id.ivco_content, item.getContent());
+    public void bindView(BaseByViewHolder<VideoCommentBean.ListBean> holder, VideoCommentBean.ListBean item, int position) {
+        holder.setText(R.id.ivco_nick, item.getNickname());
+        holder.setText(R.id.ivco_content, item.getContent());
         // The tag container is shown at positions 0, 1 and every even position. Its text is set
         // only when the position is also divisible by 3. For example, 0 and 6 get text, while 1, 2
         // and 4 are shown without it.
         if (position < 2 || position % 2 == 0) {
-            holder.c(R.id.ivco_buy_tag, true);
+            holder.setVisible(R.id.ivco_buy_tag, true);
             if (position % 3 == 0) {
-                holder.a(R.id.ivco_buy_tag, "简单易学");
+                holder.setText(R.id.ivco_buy_tag, "简单易学");
             }
         }
-        b_2.a(activity).a(item.getHeadimg()).a((ImageView) holder.c(R.id.ivco_icon));
+        Glide.with(activity).load(item.getHeadimg()).into((ImageView) holder.getView(R.id.ivco_icon));
         // A null or empty uservideo2 hides the media container.
         if (item.getUservideo2() != null && !item.getUservideo2().equals("")) {
             // 有用户视频时显示封面，点击播放
-            holder.c(R.id.ivco_img_con, true);
-            holder.c(R.id.ivco_img1_play).setOnClickListener(v -> SimplePlayerActivity.start(activity, item.getUservideo2()));
+            holder.setVisible(R.id.ivco_img_con, true);
+            holder.getView(R.id.ivco_img1_play).setOnClickListener(v -> SimplePlayerActivity.start(activity, item.getUservideo2()));
             // The cover URL is the video URL with every ".mp4" replaced by ".jpg", so "v/a.mp4"
             // becomes "v/a.jpg".
             String coverUrl = item.getUservideo2().replace(".mp4", ".jpg");
-            b_2.a(activity).a(coverUrl).a((ImageView) holder.c(R.id.ivco_img1));
+            Glide.with(activity).load(coverUrl).into((ImageView) holder.getView(R.id.ivco_img1));
         } else {
-            holder.c(R.id.ivco_img_con, false);
+            holder.setVisible(R.id.ivco_img_con, false);
         }
     }
 

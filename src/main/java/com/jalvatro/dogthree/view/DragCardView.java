@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.jalvatro.dogthree.MyApplication;
 
-import com.shared.base.util.DensityUtils;
+import app.utils.DensityUtils;
 
 public class DragCardView extends CardView {
 
@@ -74,7 +74,7 @@ public class DragCardView extends CardView {
                     dx = 0;
                 }
 
-                if (this.getBottom() + dy > ScreenUtils.getAppScreenHeight() - DensityUtils.dpToPx(MyApplication.appContext, 46) ||
+                if (this.getBottom() + dy > ScreenUtils.getAppScreenHeight() - DensityUtils.dp2px(MyApplication.appContext, 46) ||
                         this.getTop() + dy < 0) {
                     dy = 0;
                 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.data.bean.User;
 
-import com.shared.base.user.UserManager;
+import app.data.UserManager;
 
 /**
  * Shows the logged-in or logged-out header based on UserManager's current user. The constructor

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.data.bean.BuyChannelDetailListBean;
 
@@ -32,7 +33,7 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
     public int getItemViewType(int position) {
         // The value from getType() is used unchanged as the view type, so beans must carry 0 for
         // item rows; any other value builds a title row.
-        int type = a(position).getType();
+        int type = getItemData(position).getType();
         return type ;
     }
 
@@ -63,15 +64,15 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
         }
 
         @Override
-        public void a(
+        public void onBaseBindView(
                 BaseByViewHolder<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> holder, BuyChannelDetailListBean.BuyChannelDetailBean.ListBean bean, int position) {
 
-            holder.a(R.id.ibcd_title, bean.getTitle());
+            holder.setText(R.id.ibcd_title, bean.getTitle());
             // Only the text before the first space is shown, so "A B" shows "A". With no space the
             // whole string is kept. End time must be non-null.
             String t = bean.getEnd_time().split(" ")[0];
-            holder.a(R.id.ibcd_time, t);
-            e.c.a.b_2.e(context).a(bean.getImgUrl()).a(((ImageView) holder.c(R.id.ibcd_img)));
+            holder.setText(R.id.ibcd_time, t);
+            Glide.with(context).load(bean.getImgUrl()).into(((ImageView) holder.getView(R.id.ibcd_img)));
 
         }
     }
@@ -82,8 +83,8 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
         }
 
         @Override
-        public void a(BaseByViewHolder<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> holder, BuyChannelDetailListBean.BuyChannelDetailBean.ListBean bean, int position) {
-            holder.a(R.id.ibcdt_title, bean.getTitle());
+        public void onBaseBindView(BaseByViewHolder<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> holder, BuyChannelDetailListBean.BuyChannelDetailBean.ListBean bean, int position) {
+            holder.setText(R.id.ibcdt_title, bean.getTitle());
 
 
         }

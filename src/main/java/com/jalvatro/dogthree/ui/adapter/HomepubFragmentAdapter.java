@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -21,8 +23,7 @@ import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.data.bean.HomeBean;
 import com.jalvatro.dogthree.data.bean.HomepubListBean;
 
-import e.c.a.p.g_2;
-import e.g.a.e.b_2;
+import app.utils.DensityUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
     public int getItemViewType(int position) {
         // The bean's type drives the row kind: 0 is an item, 1 is an ad, and anything else is a
         // title.
-        int type = a(position).getType();
+        int type = getItemData(position).getType();
         return type ;
     }
     //处理广告宽高
@@ -72,11 +73,11 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
                 @Override
                 public int getSpanSize(int posZ) {
                     // 如果是头部、尾部、分割线，占满一行
-                    boolean isTopPosition = byRecyclerView.e(posZ);
-                    boolean isBottomPosition = byRecyclerView.c(posZ);
-                    boolean isTopPositionLayout = byRecyclerView.g(posZ);
-                    boolean isTopPositionSmall = byRecyclerView.f(posZ);
-                    boolean isBottomPositionSmall = byRecyclerView.d(posZ);
+                    boolean isTopPosition = byRecyclerView.isHeaderView(posZ);
+                    boolean isBottomPosition = byRecyclerView.isFootView(posZ);
+                    boolean isTopPositionLayout = byRecyclerView.isStateView(posZ);
+                    boolean isTopPositionSmall = byRecyclerView.isRefreshHeader(posZ);
+                    boolean isBottomPositionSmall = byRecyclerView.isLoadMoreView(posZ);
                     // Header, footer and the other custom positions span the full row.
                     if (isTopPosition || isBottomPosition || isTopPositionLayout || isTopPositionSmall || isBottomPositionSmall) {
                         return gridLayoutManager.getSpanCount();
@@ -232,7 +233,7 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
         }
 
         @Override
-        public void a(
+        public void onBaseBindView(
                 BaseByViewHolder<HomepubListBean.HomepubBean> holder, HomepubListBean.HomepubBean bean, int position) {
             // Type 0 rows must carry a HomeBean in obj, or this cast throws.
             final HomeBean homeBean = (HomeBean) bean.getObj();
@@ -241,15 +242,15 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
             // A "self_ad" work id gets a fixed title and a bundled drawable instead of the remote
             // title and image. The work id must be non-null.
             if (homeBean.getWorkId().equals("self_ad")) {
-                holder.a(R.id.ihp_title, "拼多多限时优惠");
-                e.c.a.b_2.e(context).a(R.drawable.pdd_list_ad).a(((ImageView) holder.c(R.id.ihp_pic)));
+                holder.setText(R.id.ihp_title, "拼多多限时优惠");
+                Glide.with(context).load(R.drawable.pdd_list_ad).into(((ImageView) holder.getView(R.id.ihp_pic)));
             } else {
                 //设置标题
-                holder.a(R.id.ihp_title, homeBean.getTitle());
+                holder.setText(R.id.ihp_title, homeBean.getTitle());
                 //设置默认图片
-                g_2 options = new g_2()
-                        .e(R.drawable.placeholder);
-                e.c.a.b_2.e(context).a(homeBean.getImgUrl()).a(options).a(((ImageView) holder.c(R.id.ihp_pic)));
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.drawable.placeholder);
+                Glide.with(context).load(homeBean.getImgUrl()).apply(options).into(((ImageView) holder.getView(R.id.ihp_pic)));
             }
 
         }
@@ -262,23 +263,23 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
         }
 
         @Override
-        public void a(BaseByViewHolder<HomepubListBean.HomepubBean> holder, HomepubListBean.HomepubBean bean, int position) {
+        public void onBaseBindView(BaseByViewHolder<HomepubListBean.HomepubBean> holder, HomepubListBean.HomepubBean bean, int position) {
             final HomeBean homeBean = (HomeBean) bean.getObj();
             // Both branches set the divider and the margin because holders are recycled. Without
             // that, the first row's hidden divider and -10 margin would stay on later titles. The
             // params cast requires a GridLayoutManager.
             if (position == 0) {
                 //隐藏分割线
-                holder.c(R.id.iht_line, false);
+                holder.setVisible(R.id.iht_line, false);
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                params.topMargin = b_2.a(context, -10);
+                params.topMargin = DensityUtils.dp2px(context, -10);
             } else {
                 //显示分割线
-                holder.c(R.id.iht_line, true);
+                holder.setVisible(R.id.iht_line, true);
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                params.topMargin = b_2.a(context, 0);
+                params.topMargin = DensityUtils.dp2px(context, 0);
             }
-            holder.a(R.id.iht_title, homeBean.getTitle());
+            holder.setText(R.id.iht_title, homeBean.getTitle());
         }
     }
 
@@ -289,11 +290,11 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
         }
 
         @Override
-        public void a(
+        public void onBaseBindView(
                 BaseByViewHolder<HomepubListBean.HomepubBean> holder, HomepubListBean.HomepubBean bean, int position) {
             // Type 1 rows carry the express ad itself in obj, not a HomeBean.
             TTNativeExpressAd homeBean = (TTNativeExpressAd) bean.getObj();
-            FrameLayout adContainer = (FrameLayout) holder.c(R.id.ihpa_con);
+            FrameLayout adContainer = (FrameLayout) holder.getView(R.id.ihpa_con);
             // This holder is passed as the key under which the ad's download listener is stored.
             bindExpressAd(adContainer, homeBean, this, position);
 

@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.utils.statusbarutil.StatusBarUtil;
 
-import app.common.core.util.statusbar.StatusBarHelper;
-
 import java.util.List;
 
 /**
@@ -41,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // initView runs before initData and initListener, so subclasses can assign view fields
         // here and use them in those two methods.
         setContentView(initView());
-        StatusBarHelper.setColor(this, getResources().getColor(R.color.title_color), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.title_color), 0);
         StatusBarUtil.setLightMode(this,true);
         initData();
         initListener();

@@ -21,13 +21,13 @@ import com.jalvatro.dogthree.view.BackTitle;
 import com.jalvatro.dogthree.view.BuyCardView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import shared.lib.app.data.UserManager;
+import app.data.UserManager;
 import app.cache.RxBus;
 import app.helpers.AnalyticsEvents;
-import shared.lib.app.util.PriceUtils;
+import app.utils.PriceUtils;
 
-import f.a.r0.b_2;
-import f.a.r0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class BuyCardActivity extends VideoBaseActivity {
     public int selectedPosition = 0;
     // 选中的卡对象
     public BuyCardInfoBean.BuyinfoBean selectedBean = null;
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public boolean isBackIntercepted() {
@@ -85,7 +85,7 @@ public class BuyCardActivity extends VideoBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (disposables!=null&&!disposables.isDisposed()){
-            disposables.a();
+            disposables.dispose();
         }
     }
 
@@ -104,14 +104,14 @@ public class BuyCardActivity extends VideoBaseActivity {
             PayFragment.newInstance(selectedBean.getBuyid(), workId, "none", "0", 0).showSheet(BuyCardActivity.this);
         });
 
-        c_2 disposable;
+        Disposable disposable;
         disposable = RxBus.getInstance().observeWithCode(2, Boolean.class).subscribe(isBuySuc -> {
             if (isBuySuc) {
                 grantCard();
             }
         }, throwable -> {
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
 
         videoClose.setOnClickListener(v -> {

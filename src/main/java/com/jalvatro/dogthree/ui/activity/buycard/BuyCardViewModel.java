@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogthree.data.bean.BuyCardInfoBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import shared.lib.app.data.VideoRepository;
+import app.data.VideoRepository;
 
 public class BuyCardViewModel extends BaseViewModel {
     public BuyCardViewModel(@NonNull Application application) {
@@ -16,7 +16,7 @@ public class BuyCardViewModel extends BaseViewModel {
     }
     public MutableLiveData<BuyCardInfoBean> loadCardInfo(String uid){
         MutableLiveData<BuyCardInfoBean> data = new MutableLiveData<>();
-        addDisposable( VideoRepository.fetchCardInfo(uid).subscribe(buyCardInfoBean -> {
+        addDisposable( VideoRepository.getBuyCardInfo(uid).subscribe(buyCardInfoBean -> {
             if (null!=buyCardInfoBean){
                 data.setValue(buyCardInfoBean);
             }else {

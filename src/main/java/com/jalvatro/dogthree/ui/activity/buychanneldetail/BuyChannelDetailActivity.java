@@ -14,8 +14,8 @@ import com.jalvatro.dogthree.ui.adapter.BuyChannelDetailAdapter;
 import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.view.BackTitle;
 
-import shared.lib.app.data.UserManager;
-import shared.lib.app.util.DensityUtils;
+import app.data.UserManager;
+import app.utils.DensityUtils;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.decoration.SpacesItemDecoration;
@@ -37,7 +37,7 @@ public class BuyChannelDetailActivity extends BaseActivity {
     @Override
     public void initListener() {
         backTitle.setOnBackListener(this::finish);
-        recyclerView.setOnItemClickListener((view2, position) -> VideoDetailActivity.start(this,UserManager.getUser().getUserId(),adapter.a(position).getWorkId()));
+        recyclerView.setOnItemClickListener((view2, position) -> VideoDetailActivity.start(this,UserManager.getUser().getUserId(),adapter.getItemData(position).getWorkId()));
     }
 
     @Override
@@ -55,12 +55,12 @@ public class BuyChannelDetailActivity extends BaseActivity {
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        recyclerView.b(new View(this));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(this,1).a(0,0).
-                a(R.color.tt_transparent, DensityUtils.toPx(this,15),0,0);
+        recyclerView.addHeaderView(new View(this));
+        SpacesItemDecoration decoration = new SpacesItemDecoration(this,1).setNoShowDivider(0,0).
+                setParam(R.color.tt_transparent, DensityUtils.dp2px(this,15),0,0);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setOnLoadMoreListener(() -> {
-            recyclerView.j();
+            recyclerView.loadMoreEnd();
         });
 
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogthree.data.bean.BuyChannelDetailListBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import shared.lib.app.data.VideoRepository;
+import app.data.VideoRepository;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,13 +23,13 @@ import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogthree.view.BackTitle;
 
-import app.common.lib.data.UserManager;
+import app.data.UserManager;
 import app.helpers.AnalyticsEvents;
 import app.helpers.PayHelper;
 import app.helpers.SocialLauncher;
 import app.ui.pay.PayResultListener;
-import app.common.lib.util.BuyConstants;
-import app.common.lib.util.DensityUtils;
+import app.utils.DensityUtils;
+import app.utils.TrackInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +59,30 @@ public class PayCheckActivity extends BaseActivity {
     public TextView emptyView;
 
     public ProgressDialog progressDialog;
+
+    public static ProgressDialog getProgressDialog(PayCheckActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static TextView getWxButton(PayCheckActivity activity) {
+        return activity.wxButton;
+    }
+
+    public static TextView getQqButton(PayCheckActivity activity) {
+        return activity.qqButton;
+    }
+
+    public static BackTitle getBackTitle(PayCheckActivity activity) {
+        return activity.backTitle;
+    }
+
+    public static TextView getConcatView(PayCheckActivity activity) {
+        return activity.concatView;
+    }
+
+    public static ImageView getResultImage(PayCheckActivity activity) {
+        return activity.resultImage;
+    }
 
     @Override
     public View initView() {
@@ -97,7 +121,7 @@ public class PayCheckActivity extends BaseActivity {
         // Opening a video needs a signed-in user; without one the login sheet is shown and nothing
         // else opens.
         recyclerView.setOnItemClickListener((view, position) -> {
-            FilterListBean.ListBean listBean = adapter.a(position);
+            FilterListBean.ListBean listBean = adapter.getItemData(position);
             if (UserManager.getUser() != null) {
                 VideoDetailActivity.start(this, UserManager.getUser().getUserId(), listBean.getWorkId());
             } else {
@@ -157,8 +181,8 @@ public class PayCheckActivity extends BaseActivity {
         });
 
         // Both records are silently skipped when no user is signed in (see postRecord).
-        viewModel.postRecord("buy_videoid", BuyConstants.VIDEO_ID);
-        viewModel.postRecord("buy_entrance", BuyConstants.ENTRANCE);
+        viewModel.postRecord("buy_videoid", TrackInfo.videoTitle);
+        viewModel.postRecord("buy_entrance", TrackInfo.buyFrom);
 
         showActivityStack();
     }
@@ -172,16 +196,16 @@ public class PayCheckActivity extends BaseActivity {
         adapter = new BaseRecyclerAdapter<FilterListBean.ListBean>(R.layout.item_homepub, filterListBeans) {
 
             @Override
-            public void a(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean listBean, int position) {
-                holder.a(R.id.ihp_title, listBean.getTitle());
-                ImageView img = (ImageView) holder.c(R.id.ihp_pic);
+            public void bindView(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean listBean, int position) {
+                holder.setText(R.id.ihp_title, listBean.getTitle());
+                ImageView img = (ImageView) holder.getView(R.id.ihp_pic);
                 Glide.with(PayCheckActivity.this).load(listBean.getImgUrl()).into(img);
             }
         };
         recyclerView.setAdapter(adapter);
-        recyclerView.b(new View(this));
+        recyclerView.addHeaderView(new View(this));
         // 12dp is converted for the screen density, e.g. 36px at density 3.
-        GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DensityUtils.dp2px(this, 12), true).a(0, 0);
+        GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DensityUtils.dp2px(this, 12), true).setNoShowSpace(0, 0);
         recyclerView.addItemDecoration(itemDecoration);
     }
 

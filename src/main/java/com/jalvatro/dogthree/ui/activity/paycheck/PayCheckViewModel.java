@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogthree.data.bean.FilterListBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import app.common.lib.data.UserManager;
-import app.common.lib.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 
 import io.reactivex.disposables.Disposable;
 

@@ -14,8 +14,8 @@ import com.jalvatro.dogthree.ui.activity.videodetail.VideoDetailActivity;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
 
-import app.common.lib.data.UserManager;
-import app.common.lib.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -47,7 +47,7 @@ public class UnlinePushActivity extends UmengNotifyClickActivity {
             LoginActivity.start(this);
             finish();
         } else {
-            Disposable disposable = VideoRepository.getVideoById(key1)
+            Disposable disposable = VideoRepository.getPushVideo(key1)
                     .subscribe(pushVideoBeanBeanV2 -> {
                         if (pushVideoBeanBeanV2.getList() != null && pushVideoBeanBeanV2.getList().size() > 0) {
                             VideoDetailActivity.start(MyApplication.appContext,
@@ -64,14 +64,14 @@ public class UnlinePushActivity extends UmengNotifyClickActivity {
                         Toast.makeText(this, "跳转异常", Toast.LENGTH_SHORT).show();
                         finish();
                     });
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        compositeDisposable.a();
+        compositeDisposable.dispose();
     }
 
     @Override

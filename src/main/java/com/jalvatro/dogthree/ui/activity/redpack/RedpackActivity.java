@@ -23,13 +23,13 @@ import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogthree.view.BackTitle;
 
-import app.common.lib.data.UserManager;
+import app.data.UserManager;
 import app.helpers.AnalyticsEvents;
 import app.helpers.RedpackHelper;
 import app.helpers.RewardAdHelper;
 import app.helpers.SocialLauncher;
 import app.common.lib.page.RulePage;
-import app.common.lib.util.DensityUtils;
+import app.utils.DensityUtils;
 
 import java.util.List;
 
@@ -79,23 +79,23 @@ public class RedpackActivity extends BaseActivity {
         redpackAdapter = new BaseRecyclerAdapter<UserRedpackBean>(R.layout.item_redpack, redpacks) {
 
             @Override
-            public void a(BaseByViewHolder<UserRedpackBean> holder, UserRedpackBean userRedpackBean, int position) {
+            public void bindView(BaseByViewHolder<UserRedpackBean> holder, UserRedpackBean userRedpackBean, int position) {
                 // Only packs[0] gets a value text. packs[1] and any other packid leave the value
                 // view untouched and show only the count.
                 if (userRedpackBean.getPackid().equals(RedpackHelper.packs[0].packId)) {
-                    holder.a(R.id.ir_value, RedpackHelper.packs[0].value);
+                    holder.setText(R.id.ir_value, RedpackHelper.packs[0].value);
                 } else if (userRedpackBean.getPackid().equals(RedpackHelper.packs[1].packId)) {
                     // 第二种红包不显示面值
                 }
-                holder.a(R.id.ir_num, userRedpackBean.getNum() + "张");
+                holder.setText(R.id.ir_num, userRedpackBean.getNum() + "张");
                 if (position == selectIndex) {
-                    holder.c(R.id.ir_select, true);
+                    holder.setVisible(R.id.ir_select, true);
                 } else {
-                    holder.c(R.id.ir_select, false);
+                    holder.setVisible(R.id.ir_select, false);
                 }
                 // Only while selecting does the button return this packet, with result code 100
                 // under "userredpack". In browse mode it does nothing.
-                holder.c(R.id.ir_use).setOnClickListener(v -> {
+                holder.getView(R.id.ir_use).setOnClickListener(v -> {
                     if (isSelecting) {
                         Intent intent = new Intent();
                         intent.putExtra("userredpack", userRedpackBean);
@@ -106,8 +106,8 @@ public class RedpackActivity extends BaseActivity {
             }
         };
         redpackRecycler.setAdapter(redpackAdapter);
-        redpackRecycler.b(new View(this));
-        GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DensityUtils.dp2px(this, 12), true).a(0, 0);
+        redpackRecycler.addHeaderView(new View(this));
+        GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DensityUtils.dp2px(this, 12), true).setNoShowSpace(0, 0);
         redpackRecycler.addItemDecoration(itemDecoration);
     }
 
@@ -118,15 +118,15 @@ public class RedpackActivity extends BaseActivity {
         filterAdapter = new BaseRecyclerAdapter<FilterListBean.ListBean>(R.layout.item_homepub) {
 
             @Override
-            public void a(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean listBean, int position) {
-                holder.a(R.id.ihp_title, listBean.getTitle());
-                ImageView img = (ImageView) holder.c(R.id.ihp_pic);
+            public void bindView(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean listBean, int position) {
+                holder.setText(R.id.ihp_title, listBean.getTitle());
+                ImageView img = (ImageView) holder.getView(R.id.ihp_pic);
                 Glide.with(RedpackActivity.this).load(listBean.getImgUrl()).into(img);
             }
         };
         filterRecycler.setAdapter(filterAdapter);
-        filterRecycler.b(new View(this));
-        GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DensityUtils.dp2px(this, 12), true).a(0, 0);
+        filterRecycler.addHeaderView(new View(this));
+        GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(DensityUtils.dp2px(this, 12), true).setNoShowSpace(0, 0);
         filterRecycler.addItemDecoration(itemDecoration);
     }
 
@@ -335,7 +335,7 @@ public class RedpackActivity extends BaseActivity {
         });
         ruleView.setOnClickListener(v -> RulePage.open(this));
         filterRecycler.setOnItemClickListener((view, position) -> {
-            FilterListBean.ListBean listBean = filterAdapter.a(position);
+            FilterListBean.ListBean listBean = filterAdapter.getItemData(position);
             if (UserManager.getUser() != null) {
                 VideoDetailActivity.start(this, UserManager.getUser().getUserId(), listBean.getWorkId());
             } else {

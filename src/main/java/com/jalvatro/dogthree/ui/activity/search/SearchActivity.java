@@ -20,12 +20,12 @@ import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogthree.view.search.views.SearchPage;
 
-import app.common.core.data.UserManager;
+import app.data.UserManager;
 import app.helpers.AnalyticsEvents;
 import app.helpers.SocialLauncher;
 import app.ui.search.SearchHomeAdapter;
 import app.ui.search.SearchVideoAdapter;
-import app.common.core.util.DisplayUtils;
+import app.utils.DensityUtils;
 
 import java.util.List;
 
@@ -115,16 +115,16 @@ public class SearchActivity extends BaseActivity {
                     title.setText(datas.get(i).getTitle());
                     rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false));
                     SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(this,LinearLayoutManager.HORIZONTAL)
-                            .a(0,0)
-                            .a(R.color.tt_transparent, DisplayUtils.dpToPx(this,12),0,0);
-                    rv.b(new View(this));
+                            .setNoShowDivider(0,0)
+                            .setParam(R.color.tt_transparent, DensityUtils.dp2px(this,12),0,0);
+                    rv.addHeaderView(new View(this));
                     rv.addItemDecoration(spacesItemDecoration);
                     BaseRecyclerAdapter adapter = new SearchVideoAdapter(this,R.layout.item_recommend,datas.get(i).getVideos());
                     rv.setAdapter(adapter);
                     // A click opens the video by its workId and goes through the login check in
                     // openVideo.
                     rv.setOnItemClickListener((view1, position) -> {
-                        SearchRecBean.ListBean.VideosBean videosBean = (SearchRecBean.ListBean.VideosBean) adapter.a(position);
+                        SearchRecBean.ListBean.VideosBean videosBean = (SearchRecBean.ListBean.VideosBean) adapter.getItemData(position);
                         openVideo(videosBean.getWorkId());
                     });
                 }
@@ -143,8 +143,8 @@ public class SearchActivity extends BaseActivity {
         searchPage.setResultView(v);
         resultList.setLayoutManager(new LinearLayoutManager(this));
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(this,LinearLayoutManager.VERTICAL)
-                .a(0,1)
-                .a(R.color.line_color, 1,12,12);
+                .setNoShowDivider(0,1)
+                .setParam(R.color.line_color, 1,12,12);
         resultList.addItemDecoration(spacesItemDecoration);
     }
 
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity {
                 BaseRecyclerAdapter adapter = new SearchHomeAdapter(this, R.layout.item_search,datas);
                 resultList.setAdapter(adapter);
                 resultList.setOnItemClickListener((view, position) -> {
-                    HomeBean homeBean = (HomeBean) adapter.a(position);
+                    HomeBean homeBean = (HomeBean) adapter.getItemData(position);
                     openVideo(homeBean.getWorkId());
                 });
                 // Load-more is attached only when the first page has more than 7 items; a shorter
@@ -185,10 +185,10 @@ public class SearchActivity extends BaseActivity {
                             // A non-empty page is appended to the current adapter. An empty or
                             // failed page takes the other branch.
                             if(loadData != null && loadData.size() > 0){
-                                adapter.b(loadData);
-                                resultList.i();
+                                adapter.addData(loadData);
+                                resultList.loadMoreComplete();
                             }else{
-                                resultList.j();
+                                resultList.loadMoreEnd();
                             }
                         });
                     });

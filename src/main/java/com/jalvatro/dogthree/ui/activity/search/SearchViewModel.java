@@ -9,10 +9,10 @@ import com.jalvatro.dogthree.data.bean.HomeBean;
 import com.jalvatro.dogthree.data.bean.SearchRecBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import app.common.core.data.UserManager;
-import app.common.core.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 
-import f.a.r0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SearchViewModel extends BaseViewModel {
      */
     public MutableLiveData<List<HomeBean>> searchByKeyword(String keyword){
         MutableLiveData<List<HomeBean>> ldata = new MutableLiveData<>();
-        c_2 disposable = VideoRepository.searchVideos(keyword,++page)
+        Disposable disposable = VideoRepository.searchVideos(keyword,++page)
                 .subscribe(searchListBean -> {
                     ldata.setValue(searchListBean.getList());
                 }, throwable -> {
@@ -61,7 +61,7 @@ public class SearchViewModel extends BaseViewModel {
      */
     public MutableLiveData<List<SearchRecBean.ListBean>> loadRecommend(){
         MutableLiveData<List<SearchRecBean.ListBean>> ldata = new MutableLiveData<>();
-        c_2 subscription = VideoRepository.getSearchRecommend()
+        Disposable subscription = VideoRepository.getSearchRecommend()
                 .subscribe(searchRecBean -> {
                     if(searchRecBean.getList() != null && searchRecBean.getList().size() > 0){
                         ldata.setValue(searchRecBean.getList());
@@ -80,7 +80,7 @@ public class SearchViewModel extends BaseViewModel {
      */
     public void reportSearch(String keyword){
         if(UserManager.getUser() != null){
-            c_2 disposable = VideoRepository.uploadUserData(UserManager.getUser().getUserId(),"search_content",keyword)
+            Disposable disposable = VideoRepository.postRecord(UserManager.getUser().getUserId(),"search_content",keyword)
                     .subscribe(jsonElement -> {
 
                     }, throwable -> {

@@ -7,11 +7,10 @@ import android.view.View;
 
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.ui.base.BaseActivity;
+import com.jalvatro.dogthree.utils.statusbarutil.StatusBarUtil;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
-
-import app.common.core.util.statusbar.StatusBarUtils;
-import e.l.b.d_2;
 
 /**
  * Plays the single video whose URL is passed in the "url" extra of start().
@@ -59,7 +58,7 @@ public class SimplePlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.p();
+        GSYVideoManager.releaseAllVideos();
         if(orientationUtils != null)
             orientationUtils.releaseListener();
     }
@@ -78,7 +77,7 @@ public class SimplePlayerActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        StatusBarUtils.setColor(this,getResources().getColor(R.color.black),0);
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.black),0);
         String url = getIntent().getStringExtra("url");
         // true turns on caching while playing; the title is left empty.
         player.setUp(url,true,"");

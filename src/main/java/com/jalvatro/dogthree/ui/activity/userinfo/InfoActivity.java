@@ -21,12 +21,15 @@ import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.view.BackTitle;
 import com.google.gson.Gson;
 
-import app.common.core.data.UserManager;
-import app.common.core.data.VideoRepository;
-import app.common.core.util.DisplayUtils;
+import app.data.UserManager;
+import app.data.VideoRepository;
+import app.utils.DensityUtils;
 
-import f.a.r0.b_2;
-import f.a.r0.c_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +56,7 @@ public class InfoActivity extends BaseActivity {
     public List<DogTypeBean.RecordBean> allRecords;
     public List<DogTypeBean.RecordBean> filteredRecords = new ArrayList<>();
     public BaseRecyclerAdapter<DogTypeBean.RecordBean> adapter;
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, InfoActivity.class));
@@ -75,7 +78,7 @@ public class InfoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (disposables != null && !disposables.isDisposed())
-            disposables.a();
+            disposables.dispose();
         super.onDestroy();
     }
 
@@ -92,15 +95,15 @@ public class InfoActivity extends BaseActivity {
         // Each row shows only the breed's type text.
         adapter = new BaseRecyclerAdapter<DogTypeBean.RecordBean>(R.layout.item_dog_type) {
             @Override
-            public void a(BaseByViewHolder<DogTypeBean.RecordBean> holder, DogTypeBean.RecordBean model, int position) {
-                holder.a(R.id.idt_tv,model.getType());
+            public void bindView(BaseByViewHolder<DogTypeBean.RecordBean> holder, DogTypeBean.RecordBean model, int position) {
+                holder.setText(R.id.idt_tv,model.getType());
             }
         };
-        typeList.b(new View(this));
+        typeList.addHeaderView(new View(this));
         typeList.setAdapter(adapter);
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(this,LinearLayoutManager.VERTICAL)
-                .a(0,0)
-                .a(R.color.tt_transparent, DisplayUtils.dpToPx(this,6),0,0);
+                .setNoShowDivider(0,0)
+                .setParam(R.color.tt_transparent, DensityUtils.dp2px(this,6),0,0);
         typeList.addItemDecoration(spacesItemDecoration);
 
     }
@@ -143,24 +146,24 @@ public class InfoActivity extends BaseActivity {
             KeyboardUtils.hideSoftInput(InfoActivity.this);
             // The callback's first index selects the text from sexOptions. Only that one column is
             // used.
-            e.a.a.g.b_2 sexPickview = new e.a.a.c.a_2(InfoActivity.this, (options1, option2, options3, v1) -> sexText.setText(sexOptions.get(options1)))
-                    .j(getResources().getColor(R.color.colorPrimary))
-                    .c(getResources().getColor(R.color.colorPrimary))
-                    .d(16)
-                    .a(2f)
-                    .a();
-            sexPickview.a(sexOptions, null, null);
-            sexPickview.l();
+            OptionsPickerView sexPickview = new OptionsPickerBuilder(InfoActivity.this, (options1, option2, options3, v1) -> sexText.setText(sexOptions.get(options1)))
+                    .setSubmitColor(getResources().getColor(R.color.colorPrimary))
+                    .setCancelColor(getResources().getColor(R.color.colorPrimary))
+                    .setContentTextSize(16)
+                    .setLineSpacingMultiplier(2f)
+                    .build();
+            sexPickview.setPicker(sexOptions, null, null);
+            sexPickview.show();
         });
         ageText.setOnClickListener(v -> {
-            e.a.a.g.b_2 agePickview = new e.a.a.c.a_2(InfoActivity.this, (options1, option2, options3, v1) -> ageText.setText(ageOptions.get(options1)))
-                    .j(getResources().getColor(R.color.colorPrimary))
-                    .c(getResources().getColor(R.color.colorPrimary))
-                    .d(16)
-                    .a(2f)
-                    .a();
-            agePickview.a(ageOptions, null, null);
-            agePickview.l();
+            OptionsPickerView agePickview = new OptionsPickerBuilder(InfoActivity.this, (options1, option2, options3, v1) -> ageText.setText(ageOptions.get(options1)))
+                    .setSubmitColor(getResources().getColor(R.color.colorPrimary))
+                    .setCancelColor(getResources().getColor(R.color.colorPrimary))
+                    .setContentTextSize(16)
+                    .setLineSpacingMultiplier(2f)
+                    .build();
+            agePickview.setPicker(ageOptions, null, null);
+            agePickview.show();
         });
         typeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -238,7 +241,7 @@ public class InfoActivity extends BaseActivity {
      * when the response's "result" equals "ok"; anything else shows the failure toast.
      */
     private void submit() {
-        c_2 subscription = VideoRepository.uploadUserInfo(UserManager.getUser().getUserId(),
+        Disposable subscription = VideoRepository.uploadUserInfo(UserManager.getUser().getUserId(),
                 phoneEdit.getText().toString(),
                 sexText.getText().toString(),
                 ageText.getText().toString(),
@@ -254,6 +257,6 @@ public class InfoActivity extends BaseActivity {
                 }, throwable -> {
                     Toast.makeText(InfoActivity.this, "上传失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 }

@@ -14,11 +14,14 @@ import com.jalvatro.dogthree.ui.activity.filter.FilterActivity;
 import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.view.BackTitle;
 
-import app.common.core.data.UserManager;
-import app.common.core.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 
-import f.a.r0.b_2;
-import f.a.r0.c_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -31,7 +34,7 @@ public class InterestActivity extends BaseActivity {
     public TextView timeText;
     public TextView commitButton;
     public ViewGroup tagContainer;
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public ArrayList<String> selectedTags = new ArrayList<>();
     public ArrayList<String> timeOptions = new ArrayList<>();
     /**
@@ -58,7 +61,7 @@ public class InterestActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if(disposables != null && !disposables.isDisposed())
-            disposables.a();
+            disposables.dispose();
         super.onDestroy();
     }
 
@@ -85,14 +88,14 @@ public class InterestActivity extends BaseActivity {
             });
         }
         timeText.setOnClickListener(v-> {
-            e.a.a.g.b_2 timePickview = new e.a.a.c.a_2(InterestActivity.this, (options1, option2, options3, v1) -> timeText.setText(timeOptions.get(options1)))
-                    .j(getResources().getColor(R.color.colorPrimary))
-                    .c(getResources().getColor(R.color.colorPrimary))
-                    .d(16)
-                    .a(2f)
-                    .a();
-            timePickview.a(timeOptions, null, null);
-            timePickview.l();
+            OptionsPickerView timePickview = new OptionsPickerBuilder(InterestActivity.this, (options1, option2, options3, v1) -> timeText.setText(timeOptions.get(options1)))
+                    .setSubmitColor(getResources().getColor(R.color.colorPrimary))
+                    .setCancelColor(getResources().getColor(R.color.colorPrimary))
+                    .setContentTextSize(16)
+                    .setLineSpacingMultiplier(2f)
+                    .build();
+            timePickview.setPicker(timeOptions, null, null);
+            timePickview.show();
         });
         commitButton.setOnClickListener(v-> {
             // At least three tags are required; a size of 2 or less is rejected.
@@ -120,7 +123,7 @@ public class InterestActivity extends BaseActivity {
             if(i < selectedTags.size() - 1)
                 tags.append(",");
         }
-        c_2 disposable = VideoRepository.uploadInterests(UserManager.getUser().getUserId(),tags.toString(),timeText.getText().toString())
+        Disposable disposable = VideoRepository.uploadInterests(UserManager.getUser().getUserId(),tags.toString(),timeText.getText().toString())
                 .subscribe(listBean -> {
                     // A non-empty returned list counts as success. A null or empty list counts as
                     // failure and allows another submit.
@@ -140,7 +143,7 @@ public class InterestActivity extends BaseActivity {
                     submitting = false;
                     Toast.makeText(InterestActivity.this,"上传失败，请稍后再试",Toast.LENGTH_SHORT).show();
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

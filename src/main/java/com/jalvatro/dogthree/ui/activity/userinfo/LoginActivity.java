@@ -16,8 +16,8 @@ import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.view.BackTitle;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import core.common.app.data.UserManager;
-import core.common.app.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 
 import app.cache.RxBus;
 
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loadUserCard() {
-        User userInfo = UserManager.getCurrentUser();
+        User userInfo = UserManager.getUser();
         // Every outcome, whether card data, null data or an error, still ends in onLoginSuccess. A
         // failed card lookup never blocks navigation.
         Disposable disposable = VideoRepository.getBuyCardInfo(userInfo.getUserId()).subscribe(buyCardInfoBean -> {
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void onLoginSuccess() {
         Toast.makeText(MyApplication.appContext, "登录成功", Toast.LENGTH_SHORT).show();
-        if (UserManager.getCurrentUser().isNewUser()) {
+        if (UserManager.getUser().isNewUser()) {
             InfoActivity.start(this);
             finish();
         } else {

@@ -20,7 +20,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import core.common.app.util.DensityUtil;
+import app.utils.DensityUtils;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -240,11 +240,11 @@ public abstract class VideoBaseActivity extends BaseActivity {
         // The button is 80 by 24 dp, sitting 50 dp above the bottom and 12 dp in from the right
         // edge.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                DensityUtil.dp2px(MyApplication.appContext, 80),
-                DensityUtil.dp2px(MyApplication.appContext, 24));
+                DensityUtils.dp2px(MyApplication.appContext, 80),
+                DensityUtils.dp2px(MyApplication.appContext, 24));
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params.bottomMargin = DensityUtil.dp2px(MyApplication.appContext, 50);
-        params.rightMargin = DensityUtil.dp2px(MyApplication.appContext, 12);
+        params.bottomMargin = DensityUtils.dp2px(MyApplication.appContext, 50);
+        params.rightMargin = DensityUtils.dp2px(MyApplication.appContext, 12);
         // It is created on first show and the same instance is reused after removal.
         if (floatButton == null) {
             addFloatButton();

@@ -23,9 +23,12 @@ import com.jalvatro.dogthree.data.bean.VideoCommentBean;
 import com.jalvatro.dogthree.data.bean.VideoDetailBean;
 import com.jalvatro.dogthree.ui.activity.buycard.BuyCardActivity;
 import com.jalvatro.dogthree.ui.fragment.concat.ConcatFragment;
+import com.jalvatro.dogthree.utils.statusbarutil.StatusBarUtil;
+import com.bumptech.glide.Glide;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import app.shared.base.data.UserManager;
+import app.data.UserManager;
 import app.cache.RxBus;
 import app.shared.base.dialog.ExitDialog;
 import app.shared.base.dialog.PopDialog;
@@ -34,14 +37,12 @@ import app.helpers.RedpackHelper;
 import app.helpers.RewardAdHelper;
 import app.ui.videodetail.VideoCommentAdapter;
 import app.ui.videodetail.VideoDetailListener;
-import app.shared.base.utils.DensityUtils;
-import app.shared.base.utils.SpUtils;
-import app.shared.base.utils.TrackInfo;
-import app.shared.base.utils.statusbar.StatusBarUtils;
-import e.l.b.d_2;
+import app.utils.DensityUtils;
+import app.utils.SpUtils;
+import app.utils.TrackInfo;
 
-import f.a.r0.b_2;
-import f.a.r0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +98,21 @@ public class VideoDetailActivity extends VideoBaseActivity {
     public boolean mPaused = false;
     public boolean buyCardClicked = false;
     public Handler mainHandler = new Handler(MyApplication.appContext.getMainLooper());
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public String unionId;
     public String workId ;
+
+    public static Handler getMainHandler(VideoDetailActivity activity) {
+        return activity.mainHandler;
+    }
+
+    public static TextView getWatchAdText(VideoDetailActivity activity) {
+        return activity.watchAdText;
+    }
+
+    public static void startBuyCard(VideoDetailActivity activity) {
+        activity.openBuyCard();
+    }
 
     @Override
     public View initView() {
@@ -142,7 +155,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
         videoPlayer3.getRootView().findViewById(R.id.layout_top).setBackground(null);
 
-        StatusBarUtils.setColor(this,0,videoPlayer3.getRootView().findViewById(R.id.layout_top));
+        StatusBarUtil.setColor(this,0,videoPlayer3.getRootView().findViewById(R.id.layout_top));
 
         viewModel = new ViewModelProvider(this).get(VideoDetailViewModel.class);
 
@@ -240,16 +253,16 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
         teacherText.setOnClickListener((view)->{
             ConcatFragment.newInstance().showSheet(this);
-            AnalyticsEvents.concatClick();
+            AnalyticsEvents.trackConcatShow();
         });
 
         concatText.setOnClickListener((view)->{
             ConcatFragment.newInstance().showSheet(this);
-            AnalyticsEvents.concatClick();
+            AnalyticsEvents.trackConcatShow();
 
         });
 
-        c_2 subBuy = RxBus.getInstance().observeWithCode(2, Boolean.class).subscribe((aBoolean)->{
+        Disposable subBuy = RxBus.getInstance().observeWithCode(2, Boolean.class).subscribe((aBoolean)->{
             if(aBoolean){
 
                 tryTipText.setVisibility(View.GONE);
@@ -277,9 +290,9 @@ public class VideoDetailActivity extends VideoBaseActivity {
         },(throwable)->{
 
         });
-        disposables.b(subBuy);
+        disposables.add(subBuy);
 
-        c_2 subPay = RxBus.getInstance().observeWithCode(3, Boolean.class).subscribe((payed)->{
+        Disposable subPay = RxBus.getInstance().observeWithCode(3, Boolean.class).subscribe((payed)->{
 
             if(payed){
                 // Replays only if mPaused is still true 500 ms later. Clearing it first means a
@@ -300,14 +313,14 @@ public class VideoDetailActivity extends VideoBaseActivity {
         },(throwable)->{
 
         });
-        disposables.b(subPay);
+        disposables.add(subPay);
 
 
 
         buyText.setOnClickListener((view)->{
             buyCardClicked = true;
             openBuyCard();
-            AnalyticsEvents.wannaBuyDetailButton();
+            AnalyticsEvents.trackWannaBuyDetailBtn();
 
             TrackInfo.buyFrom = "wanna_buy_detail_btn";
             viewModel.recordPlayEvent("wanna_buy_detail_btn",videoInfo.getTitle());
@@ -334,12 +347,12 @@ public class VideoDetailActivity extends VideoBaseActivity {
         introFoldView.setOnClickListener((view)->{
             if (introText.getVisibility()==View.VISIBLE){
                 introText.setVisibility(View.GONE);
-                e.c.a.b_2.a(this).a(Integer.valueOf(R.drawable.icon_down)).a(introFoldImage);
+                Glide.with(this).load(Integer.valueOf(R.drawable.icon_down)).into(introFoldImage);
 
                 return;
             }
             introText.setVisibility(View.VISIBLE);
-            e.c.a.b_2.a(this).a(Integer.valueOf(R.drawable.icon_up)).a(introFoldImage);
+            Glide.with(this).load(Integer.valueOf(R.drawable.icon_up)).into(introFoldImage);
 
 
         });
@@ -408,10 +421,10 @@ public class VideoDetailActivity extends VideoBaseActivity {
                         VideoDetailActivity.this, RecyclerView.VERTICAL, false));
                 View commentHeader = new View(VideoDetailActivity.this);
 
-                commentRecyclerView.b(commentHeader);
+                commentRecyclerView.addHeaderView(commentHeader);
 
                 SpacesItemDecoration decoration = new SpacesItemDecoration(VideoDetailActivity.this,RecyclerView.VERTICAL)
-                        .a(1,1).a(R.color.tt_transparent,DensityUtils.dp2px(VideoDetailActivity.this,15),0f,0f);
+                        .setNoShowDivider(1,1).setParam(R.color.tt_transparent,DensityUtils.dp2px(VideoDetailActivity.this,15),0f,0f);
 
                 commentRecyclerView.addItemDecoration(decoration);
                 commentRecyclerView.setNestedScrollingEnabled(false);
@@ -456,12 +469,12 @@ public class VideoDetailActivity extends VideoBaseActivity {
                         buyMaskLayout.setVisibility(View.VISIBLE);
                         videoPlayer3.getCurrentPlayer().onVideoPause();
 
-                        e.c.a.b_2.a(this)
-                                .a(videoInfo.getImgUrl())
-                                .a(buyMaskImage);
+                        Glide.with(this)
+                                .load(videoInfo.getImgUrl())
+                                .into(buyMaskImage);
                         openBuyCard();
 
-                        AnalyticsEvents.wannaBuyAuto();
+                        AnalyticsEvents.trackWannaBuyAuto();
 
                         TrackInfo.buyFrom = "wanna_buy_auto";
                         viewModel.recordPlayEvent("wanna_buy_auto",videoInfo.getTitle());
@@ -625,7 +638,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
         customButton.findViewById(R.id.vcb_btn).setOnClickListener((view)->{
 
-            d_2.d(this);
+            GSYVideoManager.backFromWindowFull(this);
 
             ConcatFragment.newInstance().showSheet(this);
 
@@ -712,16 +725,16 @@ public class VideoDetailActivity extends VideoBaseActivity {
                 VideoDetailActivity.this, RecyclerView.HORIZONTAL, false));
         View footerHeader = new View(VideoDetailActivity.this);
 
-        relatedRecycler.b(footerHeader);
-        relatedRecycler.addItemDecoration(new SpacesItemDecoration(this, RecyclerView.HORIZONTAL).a(1, 1)
-                .a(R.color.tt_transparent,DensityUtils.dp2px(this,12),0f,0f));
+        relatedRecycler.addHeaderView(footerHeader);
+        relatedRecycler.addItemDecoration(new SpacesItemDecoration(this, RecyclerView.HORIZONTAL).setNoShowDivider(1, 1)
+                .setParam(R.color.tt_transparent,DensityUtils.dp2px(this,12),0f,0f));
         relatedRecycler.setAdapter(new BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean>(R.layout.item_history, typeInfoList) {
             @Override
-            public void a(BaseByViewHolder<VideoDetailBean.TypeinfoBean> holder, VideoDetailBean.TypeinfoBean itemData, int position) {
-                e.c.a.b_2.a(VideoDetailActivity.this)
-                        .a(itemData.getImgUrl())
-                        .a((ImageView) holder.c(R.id.ih_img));
-                holder.a(R.id.ih_tv,itemData.getTitle());
+            public void bindView(BaseByViewHolder<VideoDetailBean.TypeinfoBean> holder, VideoDetailBean.TypeinfoBean itemData, int position) {
+                Glide.with(VideoDetailActivity.this)
+                        .load(itemData.getImgUrl())
+                        .into((ImageView) holder.getView(R.id.ih_img));
+                holder.setText(R.id.ih_tv,itemData.getTitle());
             }
         });
         relatedRecycler.setOnItemClickListener((view, position) -> {

@@ -12,9 +12,9 @@ import com.jalvatro.dogthree.data.bean.VideoCommentBean;
 import com.jalvatro.dogthree.data.bean.VideoDetailBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import app.shared.base.data.UserManager;
-import app.shared.base.data.VideoRepository;
-import app.shared.base.utils.SpUtils;
+import app.data.UserManager;
+import app.data.VideoRepository;
+import app.utils.SpUtils;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class VideoDetailViewModel extends BaseViewModel {
 
         // Skipped without a user; results and errors are ignored.
         if(UserManager.getUser()!=null){
-            addDisposable(VideoRepository.recordPlayEvent(UserManager.getUser().getUserId(), type, name)
+            addDisposable(VideoRepository.postRecord(UserManager.getUser().getUserId(), type, name)
                     .subscribe(t-> {
 
                     },t-> {

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvatro.dogthree.R;
 
-import app.common.core.util.DensityUtil;
+import app.utils.DensityUtils;
 
 /**
  * Dialog base class. Size, gravity, dim, animation and cancel behaviour are set through chained
@@ -170,15 +170,15 @@ public abstract class SheetFragment extends DialogFragment {
             }
             // Example: a 1080px screen with a 16dp margin at density 3 gives 1080 - 48*2 = 984px.
             if (width == 0) {
-                params.width = DensityUtil.screenWidth(getActivity()) - DensityUtil.dpToPx(getActivity(), margin) * 2;
+                params.width = DensityUtils.screenWidth(getActivity()) - DensityUtils.dp2px(getActivity(), margin) * 2;
             } else {
-                params.width = DensityUtil.dpToPx(getActivity(), width);
+                params.width = DensityUtils.dp2px(getActivity(), width);
             }
             // A height of 0 means wrap content, not zero pixels.
             if (height == 0) {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                params.height = DensityUtil.dpToPx(getActivity(), height);
+                params.height = DensityUtils.dp2px(getActivity(), height);
             }
             window.setWindowAnimations(animStyle);
             window.setAttributes(params);

@@ -34,7 +34,7 @@ import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
 import app.common.core.event.EventTracker;
-import app.common.core.util.DensityUtil;
+import app.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
         });
         // Scroll distance over which the status bar view fades in. Example: at density 3 with a
         // 72px bar, 480 - 72 = 408px.
-        int alphaMaxHeight = DensityUtil.dpToPx(activity, 160) - StatusBarUtil.getStatusBarHeight((Context) activity);
+        int alphaMaxHeight = DensityUtils.dp2px(activity, 160) - StatusBarUtil.getStatusBarHeight((Context) activity);
         statusBarHeightView.setAlpha(1.0f);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogthree.data.bean.BannerBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import app.common.core.data.VideoRepository;
+import app.data.VideoRepository;
 
 import io.reactivex.disposables.Disposable;
 

@@ -25,13 +25,13 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import app.shared.core.data.UserManager;
-import app.shared.core.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 import app.cache.RxBus;
-import app.shared.core.utils.SpUtils;
+import app.utils.SpUtils;
 
-import f.a.r0.b_2;
-import f.a.r0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class LoginFragment extends SheetFragment {
      * same callbacks.
      */
     public IUiListener qqListener;
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Bound to the main looper so the delayed step after login runs on the UI thread.
      */
@@ -109,7 +109,7 @@ public class LoginFragment extends SheetFragment {
         });
 
         //登录成功事件
-        c_2 loginSuccess = RxBus.getInstance().observeWithCode(0, Boolean.class)
+        Disposable loginSuccess = RxBus.getInstance().observeWithCode(0, Boolean.class)
                 .subscribe(aBoolean -> {
                     // false is ignored; only a successful login moves the sheet on.
                     if (aBoolean) {
@@ -135,7 +135,7 @@ public class LoginFragment extends SheetFragment {
                 }, throwable -> {
                 });
         // Handed to disposables, which onDestroy disposes.
-        disposables.b(loginSuccess);
+        disposables.add(loginSuccess);
     }
 
 
@@ -263,7 +263,7 @@ public class LoginFragment extends SheetFragment {
      * reading UserManager already see it. Stream errors are dropped without a message.
      */
     private void loginToServer(User user, String openId) {
-        c_2 disposable = VideoRepository.login(user.getUserId(), user.getIconUrl(), openId, user.getNike())
+        Disposable disposable = VideoRepository.login(user.getUserId(), user.getIconUrl(), openId, user.getNike())
                 .subscribe(response -> {
                     String result = response.getAsJsonObject().get("result").getAsString();
                     if (result.equals("ok")) {
@@ -275,7 +275,7 @@ public class LoginFragment extends SheetFragment {
                     }
                 }, throwable -> {
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.ui.activity.paycheck.PayCheckActivity;
 import com.jalvatro.dogthree.ui.fragment.commen.SheetFragment;
 
-import app.shared.core.data.UserManager;
+import app.data.UserManager;
 import app.helpers.PayHelper;
 import app.shared.core.ui.fragment.pay.AliPayCallback;
 import app.shared.core.ui.fragment.pay.WxPayCallback;

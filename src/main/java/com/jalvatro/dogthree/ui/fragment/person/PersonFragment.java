@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.bumptech.glide.Glide;
 import com.jalvatro.dogthree.MyApplication;
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.data.bean.BuyCardInfoBean;
@@ -28,13 +29,13 @@ import com.jalvatro.dogthree.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogthree.view.UserTitleView;
 import com.fm.gq.permissioncheck.PCM;
 
-import app.shared.core.data.UserManager;
+import app.data.UserManager;
 import app.cache.RxBus;
 import app.helpers.AnalyticsEvents;
 import app.helpers.SocialLauncher;
 import app.shared.core.ui.fragment.person.ProtocolListener;
-import app.shared.core.utils.DensityUtil;
-import app.shared.core.utils.TrackInfo;
+import app.utils.DensityUtils;
+import app.utils.TrackInfo;
 
 import java.util.List;
 
@@ -129,14 +130,14 @@ public class PersonFragment extends BaseFragment {
                 // one entry point.
                 BuyCardActivity.start(activity, 0);
                 AnalyticsEvents.trackWannaBuyPersonBtn();
-                TrackInfo.buySource = "wanna_buy_person_btn";
+                TrackInfo.buyFrom = "wanna_buy_person_btn";
                 viewModel.requestSync("wanna_buy_person_btn");
             }
         });
 
         //点击进入视频详情
         historyRecycler.setOnItemClickListener((itemView, position) -> {
-            HomeBean videoBean = historyAdapter.a(position);
+            HomeBean videoBean = historyAdapter.getItemData(position);
             // Opening a video needs a logged-in user; anonymous users get the login sheet instead.
             if (UserManager.getUser() == null) {
                 LoginFragment.newInstance().showSheet(activity);
@@ -249,22 +250,22 @@ public class PersonFragment extends BaseFragment {
      */
     private void setupHistoryList() {
         historyRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        historyRecycler.b(new View(activity));
+        historyRecycler.addHeaderView(new View(activity));
         //等价于divider
         SpacesItemDecoration decoration = new SpacesItemDecoration(activity, 0)
-                .a(0, 0)
-                .a(R.color.tt_transparent, DensityUtil.dp2px(activity, 12), 0, 0);
+                .setNoShowDivider(0, 0)
+                .setParam(R.color.tt_transparent, DensityUtils.dp2px(activity, 12), 0, 0);
         historyRecycler.addItemDecoration(decoration);
 
         List<HomeBean> history = UserManager.getHistory();
         historyAdapter = new BaseRecyclerAdapter<HomeBean>(R.layout.item_history, history) {
             @Override
-            public void a(BaseByViewHolder<HomeBean> holder, HomeBean item, int position) {
+            public void bindView(BaseByViewHolder<HomeBean> holder, HomeBean item, int position) {
                 //设置图片
-                e.c.a.b_2.a(PersonFragment.getHostActivity(PersonFragment.this)).a(item.getImgUrl())
-                        .a((ImageView) holder.c(R.id.ih_img));
+                Glide.with(PersonFragment.getHostActivity(PersonFragment.this)).load(item.getImgUrl())
+                        .into((ImageView) holder.getView(R.id.ih_img));
                 //设置名称
-                holder.a(R.id.ih_tv, item.getTitle());
+                holder.setText(R.id.ih_tv, item.getTitle());
             }
         };
         historyRecycler.setAdapter(historyAdapter);

@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvatro.dogthree.data.bean.BuyCardInfoBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import app.shared.core.data.UserManager;
-import app.shared.core.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 
 public class PersonViewModel extends BaseViewModel {
     public PersonViewModel(@NonNull Application application) {
@@ -42,7 +42,7 @@ public class PersonViewModel extends BaseViewModel {
     public void requestSync(String picType) {
         if (UserManager.getUser() != null) {
             //同步点击
-            addDisposable(VideoRepository.syncClick(UserManager.getUser().getUserId(), picType, null)
+            addDisposable(VideoRepository.postRecord(UserManager.getUser().getUserId(), picType, null)
                     .subscribe(sync -> {
 
                     }, throwable -> {

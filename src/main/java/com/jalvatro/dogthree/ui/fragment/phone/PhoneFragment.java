@@ -13,9 +13,9 @@ import com.jalvatro.dogthree.MyApplication;
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.ui.fragment.commen.SheetFragment;
 
-import app.common.core.data.UserManager;
-import app.common.core.data.VideoRepository;
-import app.common.core.util.SpUtils;
+import app.data.UserManager;
+import app.data.VideoRepository;
+import app.utils.SpUtils;
 
 public class PhoneFragment extends SheetFragment {
 
@@ -50,11 +50,11 @@ public class PhoneFragment extends SheetFragment {
                 Toast.makeText(MyApplication.appContext, "请您输入完整的手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
-            VideoRepository.postPhone(UserManager.getUserInfo().getUserId(), phoneInput.getText().toString())
+            VideoRepository.postPhone(UserManager.getUser().getUserId(), phoneInput.getText().toString())
                     .subscribe(res -> {
                         // The "ispostphone" flag is written only on success. On error the sheet is
                         // dismissed with no message and the flag stays unset.
-                        SpUtils.put(MyApplication.appContext, "ispostphone", "1");
+                        SpUtils.putString(MyApplication.appContext, "ispostphone", "1");
                         Toast.makeText(MyApplication.appContext, "提交成功", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }, e -> dismiss());

@@ -9,23 +9,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalvatro.dogthree.R;
 import com.jalvatro.dogthree.data.bean.BuyCardInfoBean;
 import com.jalvatro.dogthree.ui.base.BaseFragment;
 import com.jalvatro.dogthree.ui.fragment.consult.ConsultFragment;
 import com.jalvatro.dogthree.ui.fragment.pay.PayFragment;
 import com.jalvatro.dogthree.view.BackTitle;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import e.c.a.p.k.n_2;
-import e.c.a.p.l.f_2;
-import app.common.core.data.UserManager;
-import app.common.core.data.VideoRepository;
-import app.common.core.util.NumberUtils;
-import e.l.b.d_2;
-import e.l.b.l.e_2;
+import app.data.UserManager;
+import app.data.VideoRepository;
+import app.utils.PriceUtils;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -103,7 +106,7 @@ public class TrainFragment extends BaseFragment {
             orientationUtils.backToProtVideo();
         }
         //先返回正常状态
-        if (d_2.d(activity)) {
+        if (GSYVideoManager.backFromWindowFull(activity)) {
             return true;
         }
         return false;
@@ -181,9 +184,9 @@ public class TrainFragment extends BaseFragment {
     }
 
     private void updateBuyText() {
-        if (UserManager.getUserInfo() != null) {
+        if (UserManager.getUser() != null) {
             // Users whose card buyid is "h5_vip" get the consult label instead of a price.
-            if (UserManager.getUserInfo().getCardBean() != null && UserManager.getUserInfo().getCardBean().getBuyid().equals("h5_vip")) {
+            if (UserManager.getUser().getCardBean() != null && UserManager.getUser().getCardBean().getBuyid().equals("h5_vip")) {
                 buyButton.setText("获取服务");
             } else {
                 if (vipInfo == null) {
@@ -191,7 +194,7 @@ public class TrainFragment extends BaseFragment {
                 } else {
                     // diff is a float, so it prints with a decimal: originalcost "99" and cost
                     // "69" give "69元购买，立省30.0元".
-                    float diff = Float.parseFloat(NumberUtils.subtract(Float.parseFloat(vipInfo.getOriginalcost()), Float.parseFloat(vipInfo.getCost())));
+                    float diff = Float.parseFloat(PriceUtils.calculateSaving(Float.parseFloat(vipInfo.getOriginalcost()), Float.parseFloat(vipInfo.getCost())));
                     buyButton.setText(vipInfo.getCost() + "元购买，立省" + diff + "元");
                 }
             }
@@ -199,17 +202,17 @@ public class TrainFragment extends BaseFragment {
             if (vipInfo == null) {
                 buyButton.setText("购买");
             } else {
-                float diff = Float.parseFloat(NumberUtils.subtract(Float.parseFloat(vipInfo.getOriginalcost()), Float.parseFloat(vipInfo.getCost())));
+                float diff = Float.parseFloat(PriceUtils.calculateSaving(Float.parseFloat(vipInfo.getOriginalcost()), Float.parseFloat(vipInfo.getCost())));
                 buyButton.setText(vipInfo.getCost() + "元购买，立省" + diff + "元");
             }
         }
     }
 
     private void loadFitImage(ImageView img, int imageId) {
-        e.c.a.b_2.a(activity)
-                .a(imageId).b(new n_2<Drawable>() {
+        Glide.with(activity)
+                .load(imageId).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, f_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 int targetWidth = ScreenUtils.getScreenWidth();
                 int oriWidth = resource.getIntrinsicWidth();
                 int oriHeight = resource.getIntrinsicHeight();
@@ -228,7 +231,7 @@ public class TrainFragment extends BaseFragment {
 
     public void playVideo(String url, String name, int maskRes) {
 
-        e_2.a(Exo2PlayerManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
 
         // A new OrientationUtils is created per playVideo call and stays disabled until playback
         // starts.
@@ -236,13 +239,13 @@ public class TrainFragment extends BaseFragment {
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
 
-        e.l.b.h.a_2 gsyVideoOption = new e.l.b.h.a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
 
         ImageView thumbImageView = new ImageView(activity);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A failed thumbnail load is ignored and leaves the thumbnail empty.
         try {
-            e.c.a.b_2.a(this).a(maskRes).a(thumbImageView);
+            Glide.with(this).load(maskRes).into(thumbImageView);
         } catch (Exception ignore) {
         }
 
@@ -258,10 +261,10 @@ public class TrainFragment extends BaseFragment {
                 .setUrl(videoUrl) //播放url
                 .setCacheWithPlay(false) //不开启边播边缓存
                 .setVideoTitle(name)
-                .setVideoAllCallBack(new e.l.b.j.b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void l(String url, Object... objects) {
-                        super.l(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         // This callback is what enables rotation and sets videoStarted, which
                         // gates onConfigurationChanged and the release in releaseVideo.
                         orientationUtils.setEnable(true);
@@ -269,13 +272,13 @@ public class TrainFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void m(String url, Object... objects) {
-                        super.m(url, objects);
+                    public void onAutoComplete(String url, Object... objects) {
+                        super.onAutoComplete(url, objects);
                     }
 
                     @Override
-                    public void i(String url, Object... objects) {
-                        super.i(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);//title
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);//当前非全屏player
                         // When this callback fires, backToProtVideo is applied if orientationUtils

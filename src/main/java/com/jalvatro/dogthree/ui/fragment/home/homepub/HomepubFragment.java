@@ -21,11 +21,11 @@ import com.jalvatro.dogthree.ui.adapter.HomepubFragmentAdapter;
 import com.jalvatro.dogthree.ui.base.BaseLazyLoadFragment;
 import com.jalvatro.dogthree.ui.fragment.login.LoginFragment;
 
-import app.core.common.data.UserManager;
+import app.data.UserManager;
 import app.cache.RxBus;
 import app.helpers.AnalyticsEvents;
-import app.core.common.util.DensityUtils;
-import app.core.common.util.TrackState;
+import app.utils.DensityUtils;
+import app.utils.TrackInfo;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.decoration.GridSpaceItemDecoration;
@@ -106,18 +106,18 @@ public class HomepubFragment extends BaseLazyLoadFragment {
                 // A null result (failed request or empty page) and an empty list both end paging.
                 if (bean == null || bean.getDatas().size() <= 0) {
                     //数据没了
-                    recyclerView.j();
+                    recyclerView.loadMoreEnd();
                 } else {
                     //更新数据
                     adapter.addData(bean.getDatas());
-                    recyclerView.i();
+                    recyclerView.loadMoreComplete();
                 }
 
             });
         });
 
         // 下拉刷新
-        recyclerView.a(() -> {
+        recyclerView.setOnRefreshListener(() -> {
             Log.e(className, " :触发下拉" );
             // Back to 0 so the next request is page 1; on the recommend tab that also brings back
             // the interest and hot-video headers.
@@ -174,14 +174,14 @@ public class HomepubFragment extends BaseLazyLoadFragment {
         buyView.setOnClickListener(v -> {
 
             if (UserManager.getUser() == null) {
-                LoginFragment.newInstance().showDialog(activity);
+                LoginFragment.newInstance().showSheet(activity);
                 return;
             }
             // 去充值页面
             BuyCardActivity.start(activity, pageType);
             // 打点
             AnalyticsEvents.trackWannaBuyAd();
-            TrackState.source = "wanna_buy_ad";
+            TrackInfo.buyFrom = "wanna_buy_ad";
             viewModel.recordWorkAction("wanna_buy_ad");
         });
 
@@ -208,7 +208,7 @@ public class HomepubFragment extends BaseLazyLoadFragment {
 
                 //decoration
                 GridSpaceItemDecoration decoration = new GridSpaceItemDecoration(DensityUtils.dp2px(activity
-                        , 12), true).a(1, 1);
+                        , 12), true).setNoShowSpace(1, 1);
                 recyclerView.addItemDecoration(decoration);
 
             } else {
@@ -241,7 +241,7 @@ public class HomepubFragment extends BaseLazyLoadFragment {
     private void openVideoDetail(String workId) {
         User userIf = UserManager.getUser();
         if (userIf == null) {
-            LoginFragment.newInstance().showDialog(activity);
+            LoginFragment.newInstance().showSheet(activity);
         } else {
             VideoDetailActivity.start(activity, userIf.getUserId(), workId);
         }

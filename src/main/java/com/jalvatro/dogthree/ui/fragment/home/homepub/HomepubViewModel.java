@@ -16,10 +16,10 @@ import com.jalvatro.dogthree.data.bean.HomeBean;
 import com.jalvatro.dogthree.data.bean.HomepubListBean;
 import com.jalvatro.dogthree.ui.base.BaseViewModel;
 
-import app.core.common.data.UserManager;
-import app.core.common.data.VideoRepository;
+import app.data.UserManager;
+import app.data.VideoRepository;
 
-import f.a.b0;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class HomepubViewModel extends BaseViewModel {
     }
 
     //广告
-    private void loadNativeAds(b0<List<TTNativeExpressAd>> emitter) {
+    private void loadNativeAds(ObservableEmitter<List<TTNativeExpressAd>> emitter) {
 
         // Requests 2 express ads at 360 dp width; the emitter gets the list only after every ad in
         // the batch rendered.
@@ -263,7 +263,7 @@ public class HomepubViewModel extends BaseViewModel {
         // 记录真实请求数据
         if (UserManager.getUser() != null) {
             addDisposable(
-                    VideoRepository.recordAction(
+                    VideoRepository.postRecord(
                             UserManager.getUser().getUserId(), type, null
                     ).subscribe(ele -> {
                     }, e -> {

@@ -1,0 +1,10 @@
+// Stands in for GSYVideoPlayer's Debuger log helper.
+package com.shuyu.gsyvideoplayer.utils;
+
+import android.util.Log;
+
+public class Debuger {
+    public static void printfError(String info) {
+        Log.e("GSYVideoPlayer", info);
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for Pangle's TTAdDislike: the dislike callback type.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+
+        void onCancel();
+    }
+}
