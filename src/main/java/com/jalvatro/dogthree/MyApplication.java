@@ -26,6 +26,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
 
+import app.helpers.PushHelper;
+
 /**
  * Process-wide entry point. onCreate initialises each SDK once and publishes the shared handles
  * through static fields, which other code reads directly.
@@ -65,6 +67,7 @@ public class MyApplication extends Application {
         initWeChatSdk();
         initQqSdk();
         initUmeng();
+        PushHelper.registerClickHandler();
         initTouTiaoAds();
         initGdtAds();
     }
