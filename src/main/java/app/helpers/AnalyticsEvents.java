@@ -257,19 +257,4 @@ public class AnalyticsEvents {
         map.put("userId",UserManager.getUser() == null ? "null" :UserManager.getUser().getUserId());
         MobclickAgent.onEventObject(MyApplication.appContext,"reward_replay",map);
     }
-    public static void watchAdClick(){
-        Map<String,Object> map = new HashMap<>();
-        map.put("userId",UserManager.getUser() == null ? "null" :UserManager.getUser().getUserId());
-        MobclickAgent.onEventObject(MyApplication.appContext,"watch_ad_click",map);
-    }
-    public static void freeVideoStart(){
-        Map<String,Object> map = new HashMap<>();
-        map.put("userId",UserManager.getUser() == null ? "null" :UserManager.getUser().getUserId());
-        MobclickAgent.onEventObject(MyApplication.appContext,"free_video_start",map);
-    }
-    public static void buyVideoStart(){
-        Map<String,Object> map = new HashMap<>();
-        map.put("userId",UserManager.getUser() == null ? "null" :UserManager.getUser().getUserId());
-        MobclickAgent.onEventObject(MyApplication.appContext,"buy_video_start",map);
-    }
 }

@@ -337,7 +337,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                 return;
             }
 
-            AnalyticsEvents.watchAdClick();
+            AnalyticsEvents.trackMissionAd();
 
             RewardAdHelper.getInstance().loadTtRewardAd(new VideoDetailListener(this));
 
@@ -567,13 +567,13 @@ public class VideoDetailActivity extends VideoBaseActivity {
                         Log.e(className," 小屏开始播放:");
 
                         if(videoInfo.getIsFree().equals("1")){
-                            AnalyticsEvents.freeVideoStart();
+                            AnalyticsEvents.trackActionFree();
 
                             viewModel.recordPlayEvent("free_start",videoInfo.getTitle());
 
 
                         }else {
-                            AnalyticsEvents.buyVideoStart();
+                            AnalyticsEvents.trackActionTry();
 
                             viewModel.recordPlayEvent("buy_start",videoInfo.getTitle());
 
