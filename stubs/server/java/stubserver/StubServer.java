@@ -201,8 +201,9 @@ public class StubServer {
                 return list(ads, "image", "click_url");
             }
             case "dogapp/buylist": {
+                User u = user(uid);
                 JsonArray l = new JsonArray();
-                for (String c : videos.stream().map(v -> s(v, "category")).distinct().collect(Collectors.toList())) {
+                for (String c : videos.stream().filter(v -> owns(u, v)).map(v -> s(v, "category")).distinct().collect(Collectors.toList())) {
                     JsonObject v = filter(o -> c.equals(s(o, "category"))).get(0);
                     JsonObject e = new JsonObject();
                     e.addProperty("type", c);
@@ -212,7 +213,7 @@ public class StubServer {
                 }
                 JsonObject r = ok();
                 r.add("list", l);
-                r.add("shop", cards("shop", user(uid), null));
+                r.add("shop", cards("shop", u, null));
                 return r;
             }
             case "dogapp/buydetail": {

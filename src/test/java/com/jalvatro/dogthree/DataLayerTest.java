@@ -84,7 +84,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals("69", cards.getVipList().get(0).getCost());
         assertEquals("训练响片", cards.getAddList().get(0).getDes());
         BuyChannelListBean bought = get(VideoRepository.getBuyList("dl_detail"));
-        assertEquals(4, bought.getList().size());
+        assertEquals(0, bought.getList().size());
         assertEquals("pages/index", bought.getBuyaddlist().get(1).getClick_url());
     }
 
