@@ -32,6 +32,8 @@ public class AppStartTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         await(() -> texts(root).contains("热门视频"));
+        long until = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > until);
         List<String> onScreen = texts(root);
         System.out.println("On screen: " + onScreen);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
