@@ -1,5 +1,6 @@
 package com.jalvatro.dogthree;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -51,6 +52,19 @@ public class AppStartTest extends AppTestBase {
                 assertTrue(f == null || f == shown || f.isHidden());
             }
         }
+    }
+
+    @Test
+    public void backNeedsTwoPressesWithinTwoSeconds() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.am_tab_train).performClick();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.lastBackTime -= 2001;
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     static List<String> texts(View view) {
