@@ -41,16 +41,7 @@ public class FluentQuery {
     }
 
     private static void read(Cursor c, int i, Field f, Object row) throws IllegalAccessException {
-        Class<?> t = f.getType();
-        if (c.isNull(i)) {
-            if (!t.isPrimitive()) f.set(row, null);
-        } else if (t == String.class) f.set(row, c.getString(i));
-        else if (t == char.class || t == Character.class) f.set(row, c.getString(i).charAt(0));
-        else if (t == int.class || t == Integer.class) f.set(row, c.getInt(i));
-        else if (t == long.class || t == Long.class) f.set(row, c.getLong(i));
-        else if (t == short.class || t == Short.class) f.set(row, c.getShort(i));
-        else if (t == boolean.class || t == Boolean.class) f.set(row, c.getInt(i) != 0);
-        else if (t == float.class || t == Float.class) f.set(row, c.getFloat(i));
-        else f.set(row, c.getDouble(i));
+        if (f.getType() == int.class) f.setInt(row, c.getInt(i));
+        else f.set(row, c.getString(i));
     }
 }

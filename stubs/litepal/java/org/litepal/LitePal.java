@@ -28,7 +28,7 @@ public class LitePal {
         return new FluentQuery(conditions);
     }
 
-    /** The stored fields of a model (its own non-static, non-transient fields of a plain type); creates its table on first use. */
+    /** The stored fields of a model (its own non-static, non-transient String and int fields); creates its table on first use. */
     public static List<Field> columns(Class<?> model) {
         List<Field> out = new ArrayList<>();
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(model.getSimpleName())
@@ -46,10 +46,6 @@ public class LitePal {
     }
 
     private static String sqlType(Class<?> t) {
-        if (t == String.class || t == char.class || t == Character.class) return "TEXT";
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-                || t == Short.class || t == boolean.class || t == Boolean.class) return "INTEGER";
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) return "REAL";
-        return null;
+        return t == String.class ? "TEXT" : t == int.class ? "INTEGER" : null;
     }
 }

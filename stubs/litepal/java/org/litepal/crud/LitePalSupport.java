@@ -10,20 +10,13 @@ import java.lang.reflect.Field;
 public class LitePalSupport {
     private long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean save() {
         ContentValues cv = new ContentValues();
         try {
             for (Field f : LitePal.columns(getClass())) {
                 Object v = f.get(this);
-                if (v == null) cv.putNull(f.getName());
-                else if (v instanceof Boolean) cv.put(f.getName(), (Boolean) v);
-                else if (v instanceof Float || v instanceof Double) cv.put(f.getName(), ((Number) v).doubleValue());
-                else if (v instanceof Number) cv.put(f.getName(), ((Number) v).longValue());
-                else cv.put(f.getName(), v.toString());
+                if (v instanceof Integer) cv.put(f.getName(), (Integer) v);
+                else cv.put(f.getName(), (String) v);
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
