@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.CheckBox;
 
+import app.utils.DensityUtils;
+
 /**
  * Asked when leaving a video after the buy button was used: leave, buy, or close (back);
  * the "don't show again" box reports each change.
@@ -14,7 +16,7 @@ public class ExitDialog {
         CheckBox noMore = new CheckBox(activity);
         noMore.setText("不再提示");
         noMore.setOnCheckedChangeListener((button, checked) -> callback.onNoMoreChecked(checked));
-        int pad = (int) (20 * activity.getResources().getDisplayMetrics().density);
+        int pad = DensityUtils.dp2px(activity, 20);
         noMore.setPadding(pad, 0, pad, 0);
         new AlertDialog.Builder(activity)
                 .setTitle("确定离开吗？")
