@@ -126,22 +126,6 @@ public class VideoDetailBean {
         }
     }
 
-    public static class PopinfoBean {
-
-        public String workId;
-        public String title;
-        public String imgUrl;
-
-        public String getWorkId() {
-            return workId;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getImgUrl() {
-            return imgUrl;
-        }
+    public static class PopinfoBean extends TypeinfoBean {
     }
 }
