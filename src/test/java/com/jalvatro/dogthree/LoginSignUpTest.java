@@ -121,21 +121,19 @@ public class LoginSignUpTest extends AppTestBase {
     }
 
     @Test
-    public void loginActivityLoadsCardThenOpensInfoForNewUserElseMain() throws Exception {
-        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
-        saveUser("la1", "新人", true);
-        RxBus.getInstance().postWithCode(0, true);
-        awaitStarted(InfoActivity.class);
-        assertTrue(first.get().isFinishing());
-        first.destroy();
-        String order = get("dogapp/pay_prepay?unionid=la2&cardid=card1").getAsJsonObject("content").get("orderid").getAsString();
+    public void loginActivityWeChatSendsNewUserToInfoAndReturningUserToMainWithCard() throws Exception {
+        String order = get("dogapp/pay_prepay?unionid=union_la1&cardid=card1").getAsJsonObject("content").get("orderid").getAsString();
         server.markPaid(order);
-        LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        saveUser("la2", "老人", false);
-        RxBus.getInstance().postWithCode(0, true);
-        awaitStarted(MainActivity.class);
+        for (Class<?> next : new Class<?>[]{InfoActivity.class, MainActivity.class}) {
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            login.get().wxLoginButton.performClick();
+            Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(0, "la1")).setup();
+            awaitStarted(next);
+            assertTrue(login.get().isFinishing());
+            login.destroy();
+        }
+        assertFalse(UserManager.getUser().isNewUser());
         assertEquals("card1", UserManager.getUser().getCardBean().getBuyid());
-        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -85,10 +85,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         user.setUserId(info.getUnionid());
         user.setNike(info.getNickname());
         user.setIconUrl(info.getHeadimgurl());
-        user.setIsNewUser(true);
         disposables.add(VideoRepository.login(user.getUserId(), user.getIconUrl(), info.getOpenid(), user.getNike())
                 .subscribe(response -> {
                     if (response.getAsJsonObject().get("result").getAsString().equals("ok")) {
+                        user.setIsNewUser(response.getAsJsonObject().get("isNewUser").getAsBoolean());
                         UserManager.saveUser(user);
                         RxBus.getInstance().postWithCode(0, true);
                         finish();
