@@ -49,7 +49,7 @@ public class AppStartTest extends AppTestBase {
             assertTrue(shown.isVisible());
             for (int j = 0; j < 4; j++) {
                 Fragment f = activity.getSupportFragmentManager().findFragmentByTag("tab" + j);
-                assertTrue(f == null || f == shown || f.isHidden());
+                assertTrue(f == shown || f.isHidden());
             }
         }
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,13 @@ public abstract class AppTestBase {
             System.setProperty("api.url", server.url());
             System.setProperty("weixin.url", server.url());
         }
+    }
+
+    /** Lets answers still on their way reach this test's screens, not the next test's stored user. */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the server answers on Rx's io threads). */

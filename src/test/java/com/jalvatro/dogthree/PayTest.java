@@ -188,14 +188,28 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void trainTabPricesTheVipCardFromTheServer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void vipBoughtOnTheTrainTabIsKeptWithoutOpeningThePersonTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.am_tab_train).performClick();
         TrainFragment train = (TrainFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
         waitFor(() -> train.buyButton.getText().toString().equals("69元购买，立省30.0元"));
         login("train");
         train.buyButton.performClick();
-        assertEquals("h5_vip", sheet(main).buyId);
+        PayFragment pay = sheet(main);
+        assertEquals("h5_vip", pay.buyId);
+        pay.wxPayButton.performClick();
+        waitFor(() -> PayHelper.getInstance().wxPrepare != null);
+        server.markPaid(PayHelper.getInstance().wxPrepare.getContent().getOrderid());
+        PayResp resp = new PayResp();
+        resp.prepayId = PayHelper.getInstance().wxPrepare.getContent().getPrepayId();
+        wxAnswer(resp);
+        PayCheckActivity paid = next(PayCheckActivity.class);
+        waitFor(() -> title(paid).equals("支付成功"));
+        waitFor(() -> UserManager.getUser().getCardBean() != null);
+        assertEquals("h5_vip", UserManager.getUser().getCardBean().getBuyid());
+        controller.pause().resume();
+        assertEquals("获取服务", train.buyButton.getText().toString());
     }
 
     @Test

@@ -19,8 +19,8 @@ import com.jalvatro.dogthree.ui.fragment.shop.ShopFragment;
 import com.jalvatro.dogthree.ui.fragment.train.TrainFragment;
 
 /**
- * The app's start: four tabs (home, train, shop, person) switched by hiding and showing, each
- * added on its first selection.
+ * The app's start: four tabs (home, train, shop, person) switched by hiding and showing, all
+ * added at start (home shown) so that each tab's RxBus handlers run before it is first opened.
  */
 public class MainActivity extends BaseActivity {
 
@@ -43,6 +43,18 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < tabViews.length; i++) {
+            if (fm.findFragmentByTag("tab" + i) == null) {
+                Fragment f = createTab(i);
+                ft.add(R.id.am_container, f, "tab" + i);
+                if (i != 0) {
+                    ft.hide(f);
+                }
+            }
+        }
+        ft.commitNow();
         showTab(0);
     }
 
@@ -76,12 +88,8 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabViews.length; i++) {
             Fragment f = fm.findFragmentByTag("tab" + i);
             if (i == index) {
-                if (f == null) {
-                    ft.add(R.id.am_container, createTab(i), "tab" + i);
-                } else {
-                    ft.show(f);
-                }
-            } else if (f != null && !f.isHidden()) {
+                ft.show(f);
+            } else if (!f.isHidden()) {
                 ft.hide(f);
             }
             tabViews[i].setTextColor(i == index ? Color.parseColor("#FF7A00") : Color.parseColor("#999999"));
