@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvatro.dogthree.data.bean.HomeBean;
@@ -18,6 +19,7 @@ import com.jalvatro.dogthree.data.bean.User;
 import com.jalvatro.dogthree.data.bean.UserRedpackBean;
 import com.jalvatro.dogthree.ui.activity.MainActivity;
 import com.jalvatro.dogthree.ui.activity.other.ProtocolActivity;
+import com.jalvatro.dogthree.ui.activity.other.StaffActivity;
 import com.jalvatro.dogthree.ui.activity.other.SuggestActivity;
 import com.jalvatro.dogthree.ui.activity.redpack.RedpackActivity;
 import com.jalvatro.dogthree.ui.activity.videodetail.VideoDetailActivity;
@@ -95,7 +97,13 @@ public class PersonRedpackTest extends AppTestBase {
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("v102", detail.getStringExtra("workid"));
         person.protocolLayout.performClick();
-        assertEquals(ProtocolActivity.class.getName(), next().getComponent().getClassName());
+        ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, next()).setup().get();
+        assertEquals("用户协议", protocol.backTitle.titleView.getText().toString());
+        person.staffLayout.performClick();
+        StaffActivity staff = Robolectric.buildActivity(StaffActivity.class, next()).setup().get();
+        ListView list = staff.findViewById(R.id.ast_list);
+        assertEquals(4, list.getCount());
+        assertEquals("李明　首席训犬师", list.getItemAtPosition(0).toString());
     }
 
     @SuppressWarnings("unchecked")

@@ -9,7 +9,7 @@ import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.view.BackTitle;
 
 /**
- * The purchase agreement; its text is in the layout.
+ * The user agreement; its text is in the layout.
  */
 public class ProtocolActivity extends BaseActivity {
 
@@ -28,7 +28,7 @@ public class ProtocolActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        backTitle.setTitle("购买协议");
+        backTitle.setTitle("用户协议");
     }
 
     @Override

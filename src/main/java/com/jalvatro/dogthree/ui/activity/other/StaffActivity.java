@@ -9,7 +9,7 @@ import com.jalvatro.dogthree.ui.base.BaseActivity;
 import com.jalvatro.dogthree.view.BackTitle;
 
 /**
- * 员工列表：没有数据来源，只显示空页面
+ * 员工列表：姓名和职务在 res/values/arrays.xml 的 staff 中
  */
 public class StaffActivity extends BaseActivity {
 
