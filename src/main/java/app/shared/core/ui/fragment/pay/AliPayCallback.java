@@ -1,35 +1,14 @@
 package app.shared.core.ui.fragment.pay;
 
-import android.widget.Toast;
-
-import com.jalvatro.dogthree.MyApplication;
 import com.jalvatro.dogthree.ui.fragment.pay.PayFragment;
 
-import app.helpers.PayHelper;
-
 /**
- * Alipay result: PayCheckActivity checks the order on the server; only a failed prepay
- * (no order) stays on the sheet with a toast.
+ * Alipay result: handled as the WeChat pay result is (PayCheckActivity checks the order on the
+ * server; only a failed prepay stays on the sheet with a toast).
  */
-public class AliPayCallback implements PayHelper.PayCallback {
-
-    public final PayFragment payFragment;
+public class AliPayCallback extends WxPayCallback {
 
     public AliPayCallback(PayFragment payFragment) {
-        this.payFragment = payFragment;
-    }
-
-    @Override
-    public void onSuccess() {
-        PayFragment.payWithCheck(payFragment);
-    }
-
-    @Override
-    public void onFail(int status) {
-        if (status == PayHelper.STATUS_REQUEST_FAILED) {
-            Toast.makeText(MyApplication.appContext, "下单失败，请稍后再试", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        PayFragment.payWithCheck(payFragment);
+        super(payFragment);
     }
 }
