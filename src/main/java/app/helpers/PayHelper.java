@@ -40,7 +40,7 @@ public class PayHelper {
     // 检测异常
     public static final int STATUS_CHECK_ERROR = 5;
 
-    public static PayHelper instance;
+    public static volatile PayHelper instance;
     public PayCallback callback;//回调
     public String unionId;
     public String cardId;
@@ -66,14 +66,14 @@ public class PayHelper {
 
     public void payWx(String unionId, String cardId, String videoId, String shopId, String from,
                       int payType, PayCallback callback) {
-        setPayParams(unionId, cardId, videoId, shopId, from, payType, callback);
-        requestWxPrepare();
+        if (setPayParams(unionId, cardId, videoId, shopId, from, payType, callback))
+            requestWxPrepare();
     }
 
     public void payAli(Activity activity, String unionId, String cardId, String videoId, String shopId, String from,
                        int payType, PayCallback callback) {
-        setPayParams(unionId, cardId, videoId, shopId, from, payType, callback);
-        requestAliPrepare(activity);
+        if (setPayParams(unionId, cardId, videoId, shopId, from, payType, callback))
+            requestAliPrepare(activity);
     }
 
     // 检测支付结果
@@ -100,7 +100,7 @@ public class PayHelper {
                     } catch (Exception e) {
                         finishPay(STATUS_CHECK_ERROR);
                     }
-                }, throwable -> finishPay(STATUS_UNPAID));
+                }, throwable -> finishPay(STATUS_CHECK_ERROR));
         disposables.add(disposable);
     }
 
@@ -148,6 +148,8 @@ public class PayHelper {
             request.timeStamp = content.getTimeStamp();
             request.sign = content.getSign();
             Log.e(TAG, " dealPay:" + MyApplication.wxApi.sendReq(request));
+            // WeChat may never answer (not installed, or left without paying): a new payment may start.
+            paying = false;
         } catch (Exception e) {
             finishPay(STATUS_PAY_ERROR);
         }
@@ -218,12 +220,12 @@ public class PayHelper {
 
     }
 
-    // 设置支付参数
-    private void setPayParams(String unionId, String cardId, String videoId, String shopId,
+    // 设置支付参数，支付中则返回false
+    private boolean setPayParams(String unionId, String cardId, String videoId, String shopId,
                               String from, int payType, PayCallback callback) {
         if (paying) {
             Log.e(TAG, "pay: isPaying...");
-            return;
+            return false;
         }
 
         paying = true;
@@ -234,6 +236,7 @@ public class PayHelper {
         this.shopId = shopId;
         this.from = from;
         this.payType = "" + payType;
+        return true;
     }
 
     // 销毁连接

@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WxShareHelper {
@@ -48,30 +49,32 @@ public class WxShareHelper {
      * 分享图片到微信
      */
 
-    public static void shareImageFromUrl(final Context context, final String appId, final String url, final int scene){
-        // Opens a network stream on the calling thread. On the Android main thread that throws,
-        // and the exception is only printed.
+    public static boolean shareImageFromUrl(final Context context, final String appId, final String url, final int scene){
+        // Opens a network stream on the calling thread. On the Android main thread that throws;
+        // any failure is printed and returns false.
         try {
             URL mURIl = new URL(url);
-            Bitmap bmp = BitmapFactory.decodeStream(mURIl.openStream());
+            InputStream stream = mURIl.openStream();
+            Bitmap bmp = BitmapFactory.decodeStream(stream);
+            stream.close();
             shareImage(context,appId,bmp,scene);
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-
+            return false;
         }
     }
 
     /**
      * 分享图片到微信
      */
-    public static void shareImageFromFile(Context context,String appId,String imgFile,int scene) {
+    public static boolean shareImageFromFile(Context context,String appId,String imgFile,int scene) {
 
-        // decodeFile returns null for a missing or undecodable file, and shareImage does not check
-        // for null.
+        // decodeFile returns null for a missing or undecodable file: nothing is shared then.
         Bitmap bmp = BitmapFactory.decodeFile(imgFile);
+        if (bmp == null) return false;
         shareImage(context,appId,bmp,scene);
-
+        return true;
     }
     /**
      * 分享图片到微信

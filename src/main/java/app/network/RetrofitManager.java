@@ -21,7 +21,7 @@ public class RetrofitManager {
     public ApiService dogApi, apiApi, weixinApi;
     public Retrofit dogRetrofit, apiRetrofit, weixinRetrofit;
 
-    public static RetrofitManager instance;
+    public static volatile RetrofitManager instance;
 
     public RetrofitManager() {
         initRetrofit();

@@ -27,14 +27,18 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.Li
     public void bindView(BaseByViewHolder<VideoCommentBean.ListBean> holder, VideoCommentBean.ListBean item, int position) {
         holder.setText(R.id.ivco_nick, item.getNickname());
         holder.setText(R.id.ivco_content, item.getContent());
-        // The tag container is shown at positions 0, 1 and every even position. Its text is set
-        // only when the position is also divisible by 3. For example, 0 and 6 get text, while 1, 2
-        // and 4 are shown without it.
+        // The tag container is shown at positions 0, 1 and every even position, and hidden at the
+        // other odd ones. It reads 简单易学 when the position is also divisible by 3 (0 and 6), else
+        // the layout's 已购学员 (1, 2 and 4).
         if (position < 2 || position % 2 == 0) {
             holder.setVisible(R.id.ivco_buy_tag, true);
             if (position % 3 == 0) {
                 holder.setText(R.id.ivco_buy_tag, "简单易学");
+            } else {
+                holder.setText(R.id.ivco_buy_tag, "已购学员");
             }
+        } else {
+            holder.setVisible(R.id.ivco_buy_tag, false);
         }
         Glide.with(activity).load(item.getHeadimg()).into((ImageView) holder.getView(R.id.ivco_icon));
         // A null or empty uservideo2 hides the media container.

@@ -76,6 +76,8 @@ public class PayTest extends AppTestBase {
         assertEquals("69.0元购买，立省30.0元", buy.tvCost.getText() + "" + buy.tvBuyTip.getText());
         buy.buyButton.performClick();
         sheet(buy).wxPayButton.performClick();
+        sheet(buy).wxPayButton.performClick();
+        assertEquals("a second tap while ordering starts no second order", 1, PayHelper.getInstance().disposables.size());
         waitFor(() -> PayHelper.getInstance().wxPrepare != null);
         String order = PayHelper.getInstance().wxPrepare.getContent().getOrderid();
         PayResp resp = new PayResp();

@@ -131,6 +131,7 @@ public class ShopPushShareTest extends AppTestBase {
         assertTrue(share.transaction.startsWith("webpage"));
         assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.startsWith("https://shop.example/"));
         assertTrue(share.message.thumbData.length > 0);
+        assertFalse(WxShareHelper.shareImageFromFile(RuntimeEnvironment.getApplication(), MyApplication.WX_APP_ID, "/no/such.png", 0));
         SocialLauncher.launchMiniProgram("gh_shop", "pages/a/index");
         WXLaunchMiniProgram.Req mini = (WXLaunchMiniProgram.Req) sent.get(1);
         assertEquals("gh_shop", mini.userName);
