@@ -56,12 +56,17 @@ public class MyApplication extends Application {
 
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Must be assigned before initQqSdk runs, because that method reads appContext rather than
         // this.
         appContext = this;
-        MultiDex.install(this);
         //初始化LitePal数据库
         LitePal.initialize(this);
         initWeChatSdk();

@@ -210,15 +210,20 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
             // Stored after registering it with the ad. This makes it the current listener for the
             // holder and makes any earlier one stale.
             downloadListeners.put(holder, downloadListener);
+        } else {
+            downloadListeners.remove(holder);
         }
 
 
         //将广告视图添加到容器里
         if (adContainer != null) {
             View adView = ad.getExpressAdView();
-            // A view can have only one parent, so it is added only when detached. removeAllViews
-            // first clears whatever a recycled container still holds.
-            if (adView != null && adView.getParent() == null) {
+            // A view can have only one parent, so it is first taken off any other holder's
+            // container. removeAllViews clears whatever a recycled container still holds.
+            if (adView != null && adView.getParent() != adContainer) {
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
             }

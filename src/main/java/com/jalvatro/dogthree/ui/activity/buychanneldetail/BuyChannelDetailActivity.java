@@ -37,7 +37,11 @@ public class BuyChannelDetailActivity extends BaseActivity {
     @Override
     public void initListener() {
         backTitle.setOnBackListener(this::finish);
-        recyclerView.setOnItemClickListener((view2, position) -> VideoDetailActivity.start(this,UserManager.getUser().getUserId(),adapter.getItemData(position).getWorkId()));
+        recyclerView.setOnItemClickListener((view2, position) -> {
+            // type 1 is a label row, which has no video
+            if (adapter.getItemData(position).getType() != 1)
+                VideoDetailActivity.start(this,UserManager.getUser().getUserId(),adapter.getItemData(position).getWorkId());
+        });
     }
 
     @Override

@@ -170,7 +170,7 @@ public class PayCheckActivity extends BaseActivity {
 
         // The view model gives null for an error, a null body or an empty list alike, so every one
         // of these shows the empty view.
-        viewModel.loadFilterList(UserManager.getUser().getUserId()).observe(this, filterListBeans -> {
+        viewModel.loadFilterList(UserManager.getUser() == null ? null : UserManager.getUser().getUserId()).observe(this, filterListBeans -> {
             if (filterListBeans == null) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -80,12 +80,13 @@ public class RedpackActivity extends BaseActivity {
 
             @Override
             public void bindView(BaseByViewHolder<UserRedpackBean> holder, UserRedpackBean userRedpackBean, int position) {
-                // Only packs[0] gets a value text. packs[1] and any other packid leave the value
-                // view untouched and show only the count.
+                // Only packs[0] gets a value text. packs[1] gets the layout's 红包 back, and any
+                // other packid leaves the value view untouched and shows only the count.
                 if (userRedpackBean.getPackid().equals(RedpackHelper.packs[0].packId)) {
                     holder.setText(R.id.ir_value, RedpackHelper.packs[0].value);
                 } else if (userRedpackBean.getPackid().equals(RedpackHelper.packs[1].packId)) {
                     // 第二种红包不显示面值
+                    holder.setText(R.id.ir_value, "红包");
                 }
                 holder.setText(R.id.ir_num, userRedpackBean.getNum() + "张");
                 if (position == selectIndex) {
@@ -194,7 +195,7 @@ public class RedpackActivity extends BaseActivity {
             // Cleared before the request so a later onResume does not reload again. This reload
             // passes mod "1"; the first load in initData passes "0".
             needRefresh = false;
-            viewModel.loadFilterList(UserManager.getUser().getUserId(), "1").observe(this, filterListBeans -> {
+            viewModel.loadFilterList(UserManager.getUser() == null ? null : UserManager.getUser().getUserId(), "1").observe(this, filterListBeans -> {
                 if (filterListBeans != null) {
                     filterRecycler.setVisibility(View.VISIBLE);
                     filterEmptyView.setVisibility(View.GONE);
@@ -357,7 +358,7 @@ public class RedpackActivity extends BaseActivity {
         initRedpackList();
         initFilterList();
         // The first load uses mod "0". On null the empty view replaces the grid.
-        viewModel.loadFilterList(UserManager.getUser().getUserId(), "0").observe(this, filterListBeans -> {
+        viewModel.loadFilterList(UserManager.getUser() == null ? null : UserManager.getUser().getUserId(), "0").observe(this, filterListBeans -> {
             if (filterListBeans != null) {
                 filterAdapter.setNewData(filterListBeans);
             } else {

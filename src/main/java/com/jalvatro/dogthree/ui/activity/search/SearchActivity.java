@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity {
                     HomeBean homeBean = (HomeBean) adapter.getItemData(position);
                     openVideo(homeBean.getWorkId());
                 });
-                // Load-more is attached only when the first page has more than 7 items; a shorter
+                // Load-more is on only when the first page has more than 7 items; a shorter
                 // first page is taken as the whole result. Each load-more call requests the next
                 // page, because searchByKeyword increments page on every call.
                 if(datas.size() > 7){
@@ -192,6 +192,8 @@ public class SearchActivity extends BaseActivity {
                             }
                         });
                     });
+                } else {
+                    resultList.setLoadMoreEnabled(false);
                 }
             }
         });

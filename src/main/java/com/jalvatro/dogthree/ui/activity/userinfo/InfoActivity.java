@@ -241,6 +241,8 @@ public class InfoActivity extends BaseActivity {
      * when the response's "result" equals "ok"; anything else shows the failure toast.
      */
     private void submit() {
+        // Off until the upload answers, so a second tap sends no second upload.
+        commitButton.setEnabled(false);
         Disposable subscription = VideoRepository.uploadUserInfo(UserManager.getUser().getUserId(),
                 phoneEdit.getText().toString(),
                 sexText.getText().toString(),
@@ -252,9 +254,11 @@ public class InfoActivity extends BaseActivity {
                         InterestActivity.start(InfoActivity.this);
                         finish();
                     } else {
+                        commitButton.setEnabled(true);
                         Toast.makeText(InfoActivity.this, "上传失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    commitButton.setEnabled(true);
                     Toast.makeText(InfoActivity.this, "上传失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 });
         disposables.add(subscription);

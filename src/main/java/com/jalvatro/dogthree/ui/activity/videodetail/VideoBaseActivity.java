@@ -123,6 +123,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
     }
 
     public static Boolean setPrepared(VideoBaseActivity activity, Boolean prepared) {
@@ -138,8 +139,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
 
     public void releasePlayer() {
-        // The player is released only after onPrepared has marked it prepared.
-        if (prepared && videoPlayer != null) {
+        // Released even before onPrepared, so a clip still preparing stops with the screen.
+        if (videoPlayer != null) {
             videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null) {
@@ -216,7 +217,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
     /**
      * Hiding removes the button from whatever parent it has. Showing adds it at most once to the
-     * current player, using the float_btn tag to detect a copy already there.
+     * current player, using the float_btn tag to detect a copy already there, and takes it off
+     * the other player first.
      */
     public void setFloatButtonVisible(boolean visible) {
         if (!visible) {
@@ -248,6 +250,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
         // It is created on first show and the same instance is reused after removal.
         if (floatButton == null) {
             addFloatButton();
+        } else if (floatButton.getParent() != null) {
+            ((ViewGroup) floatButton.getParent()).removeView(floatButton);
         }
         container.addView(floatButton, params);
     }

@@ -83,9 +83,9 @@ public class HomeFragment extends BaseFragment {
         fragments.add(HomepubFragment.newInstance(2));
         fragments.add(HomepubFragment.newInstance(3));
         final String[] titles = {"推荐", "养宠指南", "不良行为", "行为管理", "才艺训练"};
-        // The pages are created once above and returned by position. The adapter uses the parent
-        // fragment manager.
-        viewPager.setAdapter(new FragmentPagerAdapter(getParentFragmentManager()) {
+        // The pages are created once above and returned by position. The adapter uses the child
+        // fragment manager, so the pages go with this fragment.
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -260,7 +260,8 @@ public class LoginFragment extends SheetFragment {
 
     /**
      * Only result "ok" counts as success. The user is saved before code 0 is posted, so listeners
-     * reading UserManager already see it. Stream errors are dropped without a message.
+     * reading UserManager already see it. A failed request or an answer without a result shows
+     * the same message as a refusal.
      */
     private void loginToServer(User user, String openId) {
         Disposable disposable = VideoRepository.login(user.getUserId(), user.getIconUrl(), openId, user.getNike())
@@ -274,6 +275,7 @@ public class LoginFragment extends SheetFragment {
                         Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
                 });
         disposables.add(disposable);
     }

@@ -286,9 +286,9 @@ public class PersonFragment extends BaseFragment {
             buyCardButton.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.GONE);
         } else {
-            // Each call creates a new LiveData and a new observer tied to the activity's
-            // lifecycle.
-            viewModel.loadBuyCardInfo(user.getUserId()).observe(activity, buyCardInfoBean -> {
+            // Each call creates a new LiveData and a new observer tied to this fragment's
+            // lifecycle, so none outlives the fragment.
+            viewModel.loadBuyCardInfo(user.getUserId()).observe(this, buyCardInfoBean -> {
                 // A null result, meaning no data or a failed request, leaves the card area and the
                 // stored user unchanged.
                 if (buyCardInfoBean != null) {

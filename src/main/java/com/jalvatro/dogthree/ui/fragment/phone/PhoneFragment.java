@@ -16,11 +16,13 @@ import com.jalvatro.dogthree.ui.fragment.commen.SheetFragment;
 import app.data.UserManager;
 import app.data.VideoRepository;
 import app.utils.SpUtils;
+import io.reactivex.disposables.Disposable;
 
 public class PhoneFragment extends SheetFragment {
 
     public TextView submitButton;
     public EditText phoneInput;
+    public Disposable postSubscription;
 
     public static PhoneFragment newInstance() {
         return new PhoneFragment();
@@ -50,7 +52,7 @@ public class PhoneFragment extends SheetFragment {
                 Toast.makeText(MyApplication.appContext, "请您输入完整的手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
-            VideoRepository.postPhone(UserManager.getUser().getUserId(), phoneInput.getText().toString())
+            postSubscription = VideoRepository.postPhone(UserManager.getUser().getUserId(), phoneInput.getText().toString())
                     .subscribe(res -> {
                         // The "ispostphone" flag is written only on success. On error the sheet is
                         // dismissed with no message and the flag stays unset.
@@ -64,6 +66,10 @@ public class PhoneFragment extends SheetFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A request still pending when the sheet closes no longer calls back into it.
+        if (postSubscription != null) {
+            postSubscription.dispose();
+        }
     }
 
     @Override

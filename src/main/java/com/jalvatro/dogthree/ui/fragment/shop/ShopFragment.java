@@ -186,7 +186,11 @@ public class ShopFragment extends BaseFragment {
                 // Downloads are not handled in the WebView; the URL goes to whichever app handles
                 // ACTION_VIEW for it.
                 intent.setData(Uri.parse(downloadUrl));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app views this URL: the page stays as it is.
+                }
             }
         });
 
@@ -195,7 +199,7 @@ public class ShopFragment extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back is consumed only while the WebView has history. Returning false leaves the
                 // key to the host.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
                     webView.goBack();   //后退
                     return true;
                 }

@@ -44,9 +44,8 @@ public class TrainFragment extends BaseFragment {
     public OrientationUtils orientationUtils;
     public BuyCardInfoBean.VipinfoBean vipInfo;
     /**
-     * videoStarted becomes true only in the player callback below. paused is set only in
-     * onHiddenChanged and is not cleared in this class, so after one hide, rotations are no longer
-     * forwarded to the player.
+     * videoStarted becomes true only in the player callback below. paused is set while the
+     * fragment is hidden, and rotations are then not forwarded to the player.
      */
     public Boolean videoStarted = false, paused = false;
 
@@ -143,12 +142,14 @@ public class TrainFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Only hiding is handled; showing the fragment again does not resume playback.
+        // Showing the fragment again does not resume playback; it only lets rotations through.
         if (hidden) {
             if (videoPlayer != null) {
                 videoPlayer.getCurrentPlayer().onVideoPause();
                 paused = true;
             }
+        } else {
+            paused = false;
         }
     }
 
