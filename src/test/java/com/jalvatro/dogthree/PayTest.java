@@ -126,6 +126,8 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void payHelperStatusCodes() {
+        PayCheckActivity noUser = Robolectric.buildActivity(PayCheckActivity.class, new Intent().putExtra("cardId", "card4")).setup().get();
+        waitFor(() -> title(noUser).equals("支付失败"));
         int[] status = {99};
         PayHelper.PayCallback cb = new PayHelper.PayCallback() {
             public void onSuccess() {

@@ -2,6 +2,7 @@ package com.jalvatro.dogthree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.jalvatro.dogthree.ui.activity.other.ProtocolActivity;
 import com.jalvatro.dogthree.ui.activity.other.StaffActivity;
 import com.jalvatro.dogthree.ui.activity.other.SuggestActivity;
 import com.jalvatro.dogthree.ui.activity.redpack.RedpackActivity;
+import com.jalvatro.dogthree.ui.fragment.login.LoginFragment;
 import com.jalvatro.dogthree.ui.activity.videodetail.VideoDetailActivity;
 import com.jalvatro.dogthree.ui.fragment.person.PersonFragment;
 
@@ -176,6 +178,19 @@ public class PersonRedpackTest extends AppTestBase {
         assertEquals("看广告", row.getText().toString());
         a.redpackRecycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ir_use).performClick();
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void activityCenterWithNoUserAsksForLoginOnAVideo() {
+        RedpackActivity.start(host());
+        RedpackActivity a = Robolectric.buildActivity(RedpackActivity.class, next()).setup().get();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return a.filterAdapter.getItemCount() > 0;
+        });
+        HomeSearchTest.click(a.filterRecycler, 0);
+        assertTrue(HomeSearchTest.sheet(a) instanceof LoginFragment);
+        assertNull(next());
     }
 
     @Test

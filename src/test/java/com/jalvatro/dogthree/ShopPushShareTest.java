@@ -16,6 +16,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -39,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
@@ -84,6 +87,16 @@ public class ShopPushShareTest extends AppTestBase {
         assertEquals("tel:123", PersonRedpackTest.next().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "intent://item#Intent;scheme=shopapp;package=com.shop.app;end"));
         assertEquals("market://details?id=com.shop.app", PersonRedpackTest.next().getDataString());
+
+        for (int page = 1; page <= 3; page++) shadowOf(web).pushEntryToHistory(shop + "&page=" + page);
+        // The WebView's key listener, as the device's key dispatch reaches it (Robolectric's WebView hands keys to no one).
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("one back press goes one page back", 1, shadowOf(web).getGoBackInvocations());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("shopapp://item/1.apk", "", "", "application/octet-stream", 1);
+        assertFalse(main.isFinishing());
     }
 
     static String push(String key1) {

@@ -7,7 +7,9 @@ import static com.jalvatro.dogthree.HomeSearchTest.next;
 import static com.jalvatro.dogthree.HomeSearchTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +18,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.jalvatro.dogthree.ui.activity.buycard.BuyCardActivity;
 import com.jalvatro.dogthree.ui.activity.simpleplayer.SimplePlayerActivity;
 import com.jalvatro.dogthree.ui.activity.videodetail.VideoDetailActivity;
 import com.jalvatro.dogthree.ui.fragment.concat.ConcatFragment;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -157,6 +161,27 @@ public class VideoDetailTest extends AppTestBase {
         assertFalse(p.isFinishing());
         p.player.getBackButton().performClick();
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void afterAPauseRotationStillGoesFullscreenWhereTheEndButtonsMoveAndLeavingEarlyStopsTheClip() {
+        VideoDetailActivity a = detail("u_rotate", "v101");
+        play(a, () -> a.relatedLayout1.getVisibility() == View.VISIBLE);
+        assertSame(a.videoPlayer3, a.floatButton.getParent());
+        opened.get(0).pause().resume();
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(land);
+        StandardGSYVideoPlayer full = a.videoPlayer3.getCurrentPlayer();
+        assertNotSame(a.videoPlayer3, full);
+        full.findViewById(com.shuyu.gsyvideoplayer.R.id.start).performClick();
+        run(() -> a.floatButton.getParent() == full);
+
+        VideoDetailActivity b = detail("u_rotate", "v101");
+        b.videoPlayer3.findViewById(com.shuyu.gsyvideoplayer.R.id.start).performClick();
+        opened.remove(1).pause().stop().destroy();
+        idle(2000);
+        assertEquals(0, b.videoPlayer3.getCurrentPositionWhenPlaying());
     }
 
     private VideoDetailActivity detail(String user, String work) {
