@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import app.cache.RxBus;
 import stubserver.StubServer;
 
 /** Starts the stub server once, points the app's three base URLs at it, and waits for answers. */
@@ -28,11 +29,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets answers still on their way reach this test's screens, not the next test's stored user. */
+    /**
+     * Lets answers still on their way reach this test's screens, not the next test's stored user;
+     * a new bus keeps this test's screens from hearing the next test's events.
+     */
     @After
     public void drainAnswers() throws InterruptedException {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
+        RxBus.instance = null;
     }
 
     /** Runs the main looper until the condition holds (the server answers on Rx's io threads). */

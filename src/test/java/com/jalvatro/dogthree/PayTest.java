@@ -58,8 +58,7 @@ public class PayTest extends AppTestBase {
 
     @Before
     public void freshSingletons() {
-        // Both outlive a test in the sandbox; a finished screen's bus subscriber or a half-done payment must not leak.
-        RxBus.instance = null;
+        // It outlives a test in the sandbox; a half-done payment must not leak.
         PayHelper.instance = null;
     }
 
