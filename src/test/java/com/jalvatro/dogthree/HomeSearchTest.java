@@ -50,7 +50,7 @@ import io.reactivex.Observable;
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
 
-/** Issue 4: home feed (J2), search (J3) and the own-ad page (J19) on stub-server data. */
+/** Home feed, search and the own-ad page on stub-server data. */
 public class HomeSearchTest extends AppTestBase {
 
     @Test

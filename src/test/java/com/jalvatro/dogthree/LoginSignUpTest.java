@@ -58,7 +58,7 @@ import app.cache.RxBus;
 import app.data.UserManager;
 import app.utils.SpUtils;
 
-/** Issue 5: WeChat and QQ login, phone, the sign-up chain and profile editing (jobs J6 to J9). */
+/** WeChat and QQ login, phone, the sign-up chain and profile editing. */
 public class LoginSignUpTest extends AppTestBase {
     private final List<Boolean> loggedIn = new ArrayList<>();
 

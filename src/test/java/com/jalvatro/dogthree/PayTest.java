@@ -53,7 +53,7 @@ import app.data.VideoRepository;
 import app.helpers.PayHelper;
 import me.jingbin.library.ByRecyclerView;
 
-/** Buying and paying (issue 6: J11 buy card, J12 pay, J13 bought channels, J15 train tab). */
+/** Buying and paying: buy card, pay, bought channels, train tab. */
 public class PayTest extends AppTestBase {
 
     @Before

@@ -48,7 +48,7 @@ import app.helpers.RewardAdHelper;
 import io.reactivex.Observable;
 import stubserver.StubServer;
 
-/** Issue 7: the Person tab (J10), feedback and protocol pages (J20), the activity center (J14). */
+/** The Person tab, feedback and protocol pages, the activity center. */
 public class PersonRedpackTest extends AppTestBase {
 
     static User login(String id) {

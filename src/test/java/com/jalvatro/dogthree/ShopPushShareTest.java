@@ -52,7 +52,7 @@ import app.helpers.SocialLauncher;
 import app.helpers.WxShareHelper;
 import app.data.UserManager;
 
-/** Issue 7: the shop tab (J16), push (J17), share and social (J18); Umeng events (J21) run along. */
+/** The shop tab, push, share and social; Umeng events run along. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopPushShareTest extends AppTestBase {
 

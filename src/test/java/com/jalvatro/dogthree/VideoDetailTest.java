@@ -46,7 +46,7 @@ import app.data.VideoRepository;
 import app.helpers.RedpackHelper;
 import app.utils.SpUtils;
 
-/** Issue 4: video detail (J4) and the simple player (J5) on stub-server data; every clip lasts 60 s. */
+/** Video detail and the simple player on stub-server data; every clip lasts 60 s. */
 public class VideoDetailTest extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
