@@ -25,9 +25,9 @@ public class AnalyticsEvents {
         MobclickAgent.onEventObject(MyApplication.appContext,"banner_clicked",map);
         AnalyticsEvents.trackSelfAdClick("首页banner广告点击");
     }
-    public static void trackBoughtCard(String name){
+    public static void trackBoughtCard(String des){
         Map<String,Object> map = new HashMap<>();
-        map.put("des",name);
+        map.put("des",des);
         map.put("userId",UserManager.getUser() == null ? "null" :UserManager.getUser().getUserId());
         MobclickAgent.onEventObject(MyApplication.appContext,"bought_card",map);
     }
@@ -37,10 +37,10 @@ public class AnalyticsEvents {
      * Changing a description string splits that source's history on the dashboard.
      */
     public static void trackSelfAdClick(String des){
-        Map<String,Object> map1 = new HashMap<>();
-        map1.put("des",des);
-        map1.put("userId",UserManager.getUser() == null ? "null" :UserManager.getUser().getUserId());
-        MobclickAgent.onEventObject(MyApplication.appContext, "self_ad_clicked",map1);
+        Map<String,Object> map = new HashMap<>();
+        map.put("des",des);
+        map.put("userId",UserManager.getUser() == null ? "null" :UserManager.getUser().getUserId());
+        MobclickAgent.onEventObject(MyApplication.appContext, "self_ad_clicked",map);
     }
     /**
      * This and the other concat_* methods send their own event first and then the aggregate
@@ -61,9 +61,9 @@ public class AnalyticsEvents {
     /**
      * Sends the raw text with no userId, unlike most events here.
      */
-    public static void trackSubmitSuggest(String name){
+    public static void trackSubmitSuggest(String content){
         Map<String,Object> map = new HashMap<>();
-        map.put("content",name);
+        map.put("content",content);
         MobclickAgent.onEventObject(MyApplication.appContext,"submit_suggest",map);
     }
     public static void trackConcatPaySuccess(){
@@ -185,9 +185,9 @@ public class AnalyticsEvents {
      * Requires a logged-in user, because getUser() is dereferenced without a null check. The index
      * is sent as a String, for example 3 becomes "3".
      */
-    public static void trackSurveySubmit(int i){
+    public static void trackSurveySubmit(int index){
         Map<String,Object> map = new HashMap<>();
-        map.put("index",i+"");
+        map.put("index",index+"");
         map.put("userId",UserManager.getUser().getUserId());
         MobclickAgent.onEventObject(MyApplication.appContext,"survey_submit",map);
     }
@@ -212,9 +212,9 @@ public class AnalyticsEvents {
         map.put("track",track);
         MobclickAgent.onEventObject(MyApplication.appContext,"track_pay_suc",map);
     }
-    public static void trackSearchWord(String name){
+    public static void trackSearchWord(String word){
         Map<String,Object> map = new HashMap<>();
-        map.put("word",name);
+        map.put("word",word);
         MobclickAgent.onEventObject(MyApplication.appContext,"search_word",map);
     }
     public static void trackVideoClick(String tabName){

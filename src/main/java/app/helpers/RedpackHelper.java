@@ -67,13 +67,13 @@ public class RedpackHelper {
                 redpackBean.setPackid(packid);
                 redpackBean.setUserid(UserManager.getUser().getUserId());
                 redpackBean.setNum(DEFAULT_NUM);
-                boolean b = redpackBean.save();
-                Log.e(TAG," 添加优惠卡:"+b);
+                boolean saved = redpackBean.save();
+                Log.e(TAG," 添加优惠卡:"+saved);
             }else {
                 UserRedpackBean bean = beans.get(0);
                 bean.setNum(bean.getNum()+1);
-                boolean save = bean.save();
-                Log.e(TAG," 添加优惠卡:"+save);
+                boolean saved = bean.save();
+                Log.e(TAG," 添加优惠卡:"+saved);
             }
             return true;
         }
@@ -108,9 +108,9 @@ public class RedpackHelper {
     }
     public static boolean useMission2Coupon(){
         if (getDailyLeft() > 0){
-            boolean b = addCoupon("0");
+            boolean added = addCoupon("0");
             // The daily counter is decremented only after the coupon was added.
-            if (b){
+            if (added){
                 SpUtils.putString(MyApplication.appContext,"date_left",getTodayKey()+"-"+(getDailyLeft()-1));
                 return true;
             }

@@ -23,9 +23,9 @@ public class WxShareHelper {
 
 
     /**
-     * scence is passed to req.scene unchanged, unlike shareImage, which maps 0 and 1.
+     * scene is passed to req.scene unchanged, unlike shareImage, which maps 0 and 1.
      */
-    public static void shareWebpageToWx(int scence){
+    public static void shareWebpageToWx(int scene){
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = "https://shop.example/v2/feature/YOUR_FEATURE_ALIAS";
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -38,7 +38,7 @@ public class WxShareHelper {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = scence;
+        req.scene = scene;
         MyApplication.wxApi.sendReq(req);
 
     }
@@ -53,8 +53,8 @@ public class WxShareHelper {
         // Opens a network stream on the calling thread. On the Android main thread that throws;
         // any failure is printed and returns false.
         try {
-            URL mURIl = new URL(url);
-            InputStream stream = mURIl.openStream();
+            URL imageUrl = new URL(url);
+            InputStream stream = imageUrl.openStream();
             Bitmap bmp = BitmapFactory.decodeStream(stream);
             stream.close();
             shareImage(context,appId,bmp,scene);

@@ -54,7 +54,7 @@ public interface ApiService {
      * 获取任务视频
      */
     @GET("dogapp/gettaskvideo")
-    Observable<FilterListBean> getTaskVideo(@Query("unionid") String unionID, @Query("para1") String type);
+    Observable<FilterListBean> getTaskVideo(@Query("unionid") String unionID, @Query("para1") String mod);
 
     /**
      * 获取视频详情
@@ -209,13 +209,13 @@ public interface ApiService {
     Observable<JsonElement> statLog(@Query("unionid") String unionID, @Query("from") String from, @Query("type") String type, @Query("content") String content);
 
     @GET("dogapp/phonenum")
-    Observable<JsonElement> getPhoneNum(@Query("phone") String phone, @Query("from") String from, @Query("unionid") String openID);
+    Observable<JsonElement> getPhoneNum(@Query("phone") String phone, @Query("from") String from, @Query("unionid") String unionID);
 
     @FormUrlEncoded
     @POST("dogapp/phonenum")
     Observable<JsonElement> postPhoneNum(
             @Field("from") String from,
-            @Field("unionid") String openID,
+            @Field("unionid") String unionID,
             @Field("dogtype") String dogType,
             @Field("dogsex") String dogSex,
             @Field("dogage") String dogAge,

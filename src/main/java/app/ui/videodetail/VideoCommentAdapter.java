@@ -29,7 +29,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.Li
         holder.setText(R.id.ivco_content, item.getContent());
         // The tag container is shown at positions 0, 1 and every even position, and hidden at the
         // other odd ones. It reads 简单易学 when the position is also divisible by 3 (0 and 6), else
-        // the layout's 已购学员 (1, 2 and 4).
+        // 已购学员 (1, 2 and 4).
         if (position < 2 || position % 2 == 0) {
             holder.setVisible(R.id.ivco_buy_tag, true);
             if (position % 3 == 0) {

@@ -24,10 +24,10 @@ public class VideoDetailListener implements RewardAdHelper.RewardAdCallback {
     }
 
     @Override
-    public void onRewardAdFinished(boolean isFinished) {
-        // The dialog opens only for a finished ad while useMission2Coupon is true. Confirm clicks
+    public void onRewardAdFinished(boolean verified) {
+        // The dialog opens only for a verified ad while useMission2Coupon is true. Confirm clicks
         // the watch-ad text 200 ms later through the main handler; cancel opens card purchase.
-        if (isFinished && RedpackHelper.useMission2Coupon()) {
+        if (verified && RedpackHelper.useMission2Coupon()) {
             MissionDialog.show(activity, new MissionDialog.Callback() {
                 @Override
                 public void onConfirm() {
