@@ -131,42 +131,42 @@ public class BuyCardActivity extends VideoBaseActivity {
         backTitle.setTitle("套餐推荐");
         Intent intent = getIntent();
         fromType = intent.getIntExtra("fromtype", 0);//0为默认
-        ArrayList<BuyCardInfoBean.BuyinfoBean> card4s = intent.getParcelableArrayListExtra("data");
-        ArrayList<BuyCardInfoBean.BuyinfoBean> cardsV = new ArrayList<>();
-        ArrayList<BuyCardInfoBean.VipinfoBean> vipV = intent.getParcelableArrayListExtra("vipdata");
+        ArrayList<BuyCardInfoBean.BuyinfoBean> passedCards = intent.getParcelableArrayListExtra("data");
+        ArrayList<BuyCardInfoBean.BuyinfoBean> shownCards = new ArrayList<>();
+        ArrayList<BuyCardInfoBean.VipinfoBean> vipCards = intent.getParcelableArrayListExtra("vipdata");
 
-        if (card4s == null || card4s.size() == 0) {
+        if (passedCards == null || passedCards.size() == 0) {
             //如果传递过来的list为空，则请求接口获取
             viewModel = new ViewModelProvider(this).get(BuyCardViewModel.class);
             viewModel.loadCardInfo(UserManager.getUser().getUserId()).observe(this, card -> {
                 if (card != null) {
                     List<BuyCardInfoBean.BuyinfoBean> list = card.getList();
                     List<BuyCardInfoBean.VipinfoBean> vipList = card.getVipList();
-                    cardsV.add(list.get(3));
-                    cardsV.add(vipList.get(0).converToCardBean());
-                    showCards(cardsV);
+                    shownCards.add(list.get(3));
+                    shownCards.add(vipList.get(0).converToCardBean());
+                    showCards(shownCards);
                 }
             });
         } else {
-            BuyCardInfoBean.BuyinfoBean onlyCard4 = null;
-            for (int i = 0; i < card4s.size(); i++) {
-                if (card4s.get(i).getBuyid().equals("card4")) {
-                    onlyCard4 = card4s.get(i);
+            BuyCardInfoBean.BuyinfoBean card4 = null;
+            for (int i = 0; i < passedCards.size(); i++) {
+                if (passedCards.get(i).getBuyid().equals("card4")) {
+                    card4 = passedCards.get(i);
                 }
             }
-            if (onlyCard4 != null) {
-                cardsV.add(onlyCard4);
+            if (card4 != null) {
+                shownCards.add(card4);
             }
-            cardsV.add(vipV.get(0).converToCardBean());
+            shownCards.add(vipCards.get(0).converToCardBean());
             workId = intent.getStringExtra("workid");
-            showCards(cardsV);
+            showCards(shownCards);
         }
         logActivityStack();
 
     }
 
-    private void showCards(List<BuyCardInfoBean.BuyinfoBean> ints) {
-        buyCardView.setdata(ints);
+    private void showCards(List<BuyCardInfoBean.BuyinfoBean> cards) {
+        buyCardView.setdata(cards);
         buyCardView.setOnEventChangeListener(new BuyCardView.OnCardSelectListener() {
             @Override
             public void onCardSelected(BuyCardInfoBean.BuyinfoBean infoBean, int pos) {
@@ -227,16 +227,16 @@ public class BuyCardActivity extends VideoBaseActivity {
 
     private void refreshPrice() {
 
-        String newPriceStr = selectedBean.getOriginalcost();
-        String oldPriceStr = selectedBean.getCost();
+        String originalPriceStr = selectedBean.getOriginalcost();
+        String priceStr = selectedBean.getCost();
 
 
-        if (Objects.equals(newPriceStr, null) || Objects.equals(newPriceStr, "")) {
-            tvCost.setText("" + Float.parseFloat(oldPriceStr));
+        if (Objects.equals(originalPriceStr, null) || Objects.equals(originalPriceStr, "")) {
+            tvCost.setText("" + Float.parseFloat(priceStr));
             tvBuyTip.setText("元特惠价购买");
         } else {
-            float saved = Float.parseFloat(PriceUtils.calculateSaving(Float.parseFloat(newPriceStr), Float.parseFloat(oldPriceStr)));
-            tvCost.setText("" + Float.parseFloat(oldPriceStr));
+            float saved = Float.parseFloat(PriceUtils.calculateSaving(Float.parseFloat(originalPriceStr), Float.parseFloat(priceStr)));
+            tvCost.setText("" + Float.parseFloat(priceStr));
             tvBuyTip.setText("元购买，立省" + saved + "元");
         }
         buyButton.setBackgroundResource(R.drawable.round_red_bg);

@@ -27,9 +27,9 @@ public class BuyChannelDetailActivity extends BaseActivity {
     public BuyChannelDetailViewModel viewModel;
     public BuyChannelDetailAdapter adapter;
 
-    public static void start(Context context, String from) {
+    public static void start(Context context, String channel) {
         Intent intent = new Intent(context, BuyChannelDetailActivity.class);
-        intent.putExtra("type", from);
+        intent.putExtra("type", channel);
         context.startActivity(intent);
     }
 
@@ -60,7 +60,7 @@ public class BuyChannelDetailActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.addHeaderView(new View(this));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(this,1).setNoShowDivider(0,0).
+        SpacesItemDecoration decoration = new SpacesItemDecoration(this, LinearLayoutManager.VERTICAL).setNoShowDivider(0,0).
                 setParam(R.color.tt_transparent, DensityUtils.dp2px(this,15),0,0);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setOnLoadMoreListener(() -> {

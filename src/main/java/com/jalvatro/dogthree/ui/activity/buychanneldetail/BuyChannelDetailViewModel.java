@@ -21,17 +21,17 @@ public class BuyChannelDetailViewModel extends BaseViewModel {
 
     public LiveData<List<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean>> loadChannelDetail(String userId,String channel){
         MutableLiveData<List<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean>> data = new MutableLiveData<>();
-        List<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> dd = new ArrayList<>();
+        List<BuyChannelDetailListBean.BuyChannelDetailBean.ListBean> rows = new ArrayList<>();
         addDisposable(VideoRepository.fetchChannelDetail(userId,channel).subscribe(beans -> {
             if (null!=beans&&beans.getList().size()>0){
                 for (BuyChannelDetailListBean.BuyChannelDetailBean detail:beans.getList()){
                     if (detail.getLabel()!=null&&!detail.getLabel().equals("")){
                         // type 1 marks a label row
-                        dd.add(new BuyChannelDetailListBean.BuyChannelDetailBean.ListBean(1, detail.getLabel()));
+                        rows.add(new BuyChannelDetailListBean.BuyChannelDetailBean.ListBean(1, detail.getLabel()));
                     }
-                    dd.addAll(detail.getList());
+                    rows.addAll(detail.getList());
                 }
-                data.setValue(dd);
+                data.setValue(rows);
             }else {
                 data.setValue(null);
             }

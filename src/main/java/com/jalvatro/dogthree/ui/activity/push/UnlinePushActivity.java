@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.jalvatro.dogthree.MyApplication;
 import com.jalvatro.dogthree.R;
-import com.jalvatro.dogthree.data.bean.PushVideoBean;
 import com.jalvatro.dogthree.ui.activity.MainActivity;
 import com.jalvatro.dogthree.ui.activity.userinfo.LoginActivity;
 import com.jalvatro.dogthree.ui.activity.videodetail.VideoDetailActivity;
@@ -42,17 +41,17 @@ public class UnlinePushActivity extends UmengNotifyClickActivity {
      * first list entry is opened. An empty or null list falls back to the main screen, and an
      * error shows a toast. Each of these paths calls finish.
      */
-    private void openVideoFromPush(String key1) {
+    private void openVideoFromPush(String pushTag) {
         if (UserManager.getUser() == null) {
             LoginActivity.start(this);
             finish();
         } else {
-            Disposable disposable = VideoRepository.getPushVideo(key1)
-                    .subscribe(pushVideoBeanBeanV2 -> {
-                        if (pushVideoBeanBeanV2.getList() != null && pushVideoBeanBeanV2.getList().size() > 0) {
+            Disposable disposable = VideoRepository.getPushVideo(pushTag)
+                    .subscribe(pushVideo -> {
+                        if (pushVideo.getList() != null && pushVideo.getList().size() > 0) {
                             VideoDetailActivity.start(MyApplication.appContext,
                                     UserManager.getUser().getUserId(),
-                                    ((PushVideoBean.ListBean) pushVideoBeanBeanV2.getList().get(0)).getWorkId());
+                                    pushVideo.getList().get(0).getWorkId());
                             finish();
                         } else {
                             Log.e(TAG, "没有视频返回:");

@@ -65,7 +65,7 @@ public class RedpackActivity extends BaseActivity {
     public static boolean isSelecting = false;
     public boolean canWatchAd = true;
     public boolean needRefresh = false;
-    public boolean isShowingAd;
+    public boolean useTtAd;
 
     /**
      * The row drawn as selected; -1 means none. It is only read from the intent while selecting.
@@ -146,11 +146,11 @@ public class RedpackActivity extends BaseActivity {
         }
         canWatchAd = false;
         // 轮流加载两种激励视频广告
-        isShowingAd = !isShowingAd;
+        useTtAd = !useTtAd;
         AnalyticsEvents.trackMissionAd();
-        // isShowingAd starts false and is flipped first, so the first watch uses the Tt ad and the
+        // useTtAd starts false and is flipped first, so the first watch uses the Tt ad and the
         // next one the Gdt ad.
-        if (isShowingAd) {
+        if (useTtAd) {
             RewardAdHelper.getInstance().loadTtRewardAd(new RewardAdHelper.RewardAdCallback() {
                 @Override
                 public void onRewardAdCached() {
@@ -220,7 +220,7 @@ public class RedpackActivity extends BaseActivity {
         // Row i is active while i < remaining. For example, remaining 3 makes rows 0–2 "watch ad"
         // and rows 3–4 "done". Values above 5 still show only 5 rows.
         int remaining = RedpackHelper.getDailyLeft();
-        int total = 5;
+        int total = RedpackHelper.DAILY_LIMIT;
         for (int i = 0; i < total; i++) {
             // Starting from an empty container, one view is added per pass until 5 exist.
             // getChildAt(i) is therefore always valid, and repeated refreshes reuse the rows

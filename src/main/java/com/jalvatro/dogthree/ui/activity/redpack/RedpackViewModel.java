@@ -30,12 +30,12 @@ public class RedpackViewModel extends BaseViewModel {
     public MutableLiveData<List<FilterListBean.ListBean>> loadFilterList(String uid, String mod) {
         MutableLiveData<List<FilterListBean.ListBean>> list = new MutableLiveData<>();
         Disposable disposable = VideoRepository.getFilterList(uid, mod)
-                .subscribe(filterListPayBean -> {
-                    if (filterListPayBean != null && filterListPayBean.getList() != null
-                            && filterListPayBean.getList().size() > 0) {
+                .subscribe(filterList -> {
+                    if (filterList != null && filterList.getList() != null
+                            && filterList.getList().size() > 0) {
                         // setValue must run on the main thread, so getFilterList has to deliver
                         // its result there.
-                        list.setValue(filterListPayBean.getList());
+                        list.setValue(filterList.getList());
                     } else {
                         list.setValue(null);
                     }

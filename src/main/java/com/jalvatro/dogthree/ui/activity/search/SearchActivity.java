@@ -30,7 +30,6 @@ import app.utils.DensityUtils;
 import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
-import me.jingbin.library.adapter.BaseRecyclerAdapter;
 import me.jingbin.library.decoration.SpacesItemDecoration;
 
 /**
@@ -119,12 +118,12 @@ public class SearchActivity extends BaseActivity {
                             .setParam(R.color.tt_transparent, DensityUtils.dp2px(this,12),0,0);
                     rv.addHeaderView(new View(this));
                     rv.addItemDecoration(spacesItemDecoration);
-                    BaseRecyclerAdapter adapter = new SearchVideoAdapter(this,R.layout.item_recommend,datas.get(i).getVideos());
+                    SearchVideoAdapter adapter = new SearchVideoAdapter(this,R.layout.item_recommend,datas.get(i).getVideos());
                     rv.setAdapter(adapter);
                     // A click opens the video by its workId and goes through the login check in
                     // openVideo.
                     rv.setOnItemClickListener((view1, position) -> {
-                        SearchRecBean.ListBean.VideosBean videosBean = (SearchRecBean.ListBean.VideosBean) adapter.getItemData(position);
+                        SearchRecBean.ListBean.VideosBean videosBean = adapter.getItemData(position);
                         openVideo(videosBean.getWorkId());
                     });
                 }
@@ -169,10 +168,10 @@ public class SearchActivity extends BaseActivity {
                     emptyView.setVisibility(View.GONE);
                 }
 
-                BaseRecyclerAdapter adapter = new SearchHomeAdapter(this, R.layout.item_search,datas);
+                SearchHomeAdapter adapter = new SearchHomeAdapter(this, R.layout.item_search,datas);
                 resultList.setAdapter(adapter);
                 resultList.setOnItemClickListener((view, position) -> {
-                    HomeBean homeBean = (HomeBean) adapter.getItemData(position);
+                    HomeBean homeBean = adapter.getItemData(position);
                     openVideo(homeBean.getWorkId());
                 });
                 // Load-more is on only when the first page has more than 7 items; a shorter

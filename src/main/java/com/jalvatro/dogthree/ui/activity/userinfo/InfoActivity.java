@@ -128,14 +128,14 @@ public class InfoActivity extends BaseActivity {
             // The breed must equal an entry of the current filtered list exactly. A full name
             // typed by hand still passes, because it contains itself and so stays in
             // filteredRecords whenever it exists in dogtype.json.
-            boolean hasFind = false;
+            boolean breedFound = false;
             for (DogTypeBean.RecordBean bean : filteredRecords) {
                 if (typeEdit.getText().toString().equals(bean.getType())) {
-                    hasFind = true;
+                    breedFound = true;
                     break;
                 }
             }
-            if (!hasFind) {
+            if (!breedFound) {
                 Toast.makeText(this, "请在类型搜索后弹出的列表中进行选择", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -183,14 +183,14 @@ public class InfoActivity extends BaseActivity {
                 // fails until a breed is entered again.
                 typeList.setVisibility(View.VISIBLE);
                 filteredRecords.clear();
-                String t = s.toString();
-                if (t.equals("")) {
+                String query = s.toString();
+                if (query.equals("")) {
                     typeList.setVisibility(View.GONE);
                     return;
                 }
-                for (DogTypeBean.RecordBean rb : allRecords) {
-                    if (rb.getType().contains(t)) {
-                        filteredRecords.add(rb);
+                for (DogTypeBean.RecordBean record : allRecords) {
+                    if (record.getType().contains(query)) {
+                        filteredRecords.add(record);
                     }
                 }
                 // The adapter shows filteredRecords, so list positions match indices in

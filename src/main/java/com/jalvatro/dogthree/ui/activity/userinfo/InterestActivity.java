@@ -124,16 +124,16 @@ public class InterestActivity extends BaseActivity {
                 tags.append(",");
         }
         Disposable disposable = VideoRepository.uploadInterests(UserManager.getUser().getUserId(),tags.toString(),timeText.getText().toString())
-                .subscribe(listBean -> {
+                .subscribe(filterList -> {
                     // A non-empty returned list counts as success. A null or empty list counts as
                     // failure and allows another submit.
-                    if(listBean.getList() != null && listBean.getList().size() > 0){
+                    if(filterList.getList() != null && filterList.getList().size() > 0){
                         //保存一下是否是第一次登录
                         User user = UserManager.getUser();
                         user.setIsNewUser(false);
                         UserManager.saveUser(user);
                         // The cast assumes the returned list is an ArrayList.
-                        FilterActivity.start(InterestActivity.this, (ArrayList<FilterListBean.ListBean>) listBean.getList());
+                        FilterActivity.start(InterestActivity.this, (ArrayList<FilterListBean.ListBean>) filterList.getList());
                         InterestActivity.this.finish();
                     }else{
                         submitting = false;

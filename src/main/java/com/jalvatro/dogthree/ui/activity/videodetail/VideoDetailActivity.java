@@ -94,7 +94,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
     public VideoDetailBean.PopinfoBean popInfo;
     public List<BuyCardInfoBean.VipinfoBean> vipInfoList;
 
-    public boolean adFinished;
+    public boolean noMoreChecked;
     public boolean mPaused = false;
     public boolean buyCardClicked = false;
     public Handler mainHandler = new Handler(MyApplication.appContext.getMainLooper());
@@ -231,7 +231,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
             }
             // The exit dialog is considered only after the buy text was tapped. isNoMoreOfs(false,
             // …) is true while the "nomoreofs" preference is unset or empty.
-            if (viewModel.isNoMoreOfs(false,adFinished)){
+            if (viewModel.isNoMoreOfs(false,noMoreChecked)){
                 showExitDialog();
                 return;
             }
@@ -243,7 +243,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                 finish();
                 return;
             }
-            if (viewModel.isNoMoreOfs(false,adFinished)){
+            if (viewModel.isNoMoreOfs(false,noMoreChecked)){
                 showExitDialog();
                 return;
             }
@@ -347,12 +347,12 @@ public class VideoDetailActivity extends VideoBaseActivity {
         introFoldView.setOnClickListener((view)->{
             if (introText.getVisibility()==View.VISIBLE){
                 introText.setVisibility(View.GONE);
-                Glide.with(this).load(Integer.valueOf(R.drawable.icon_down)).into(introFoldImage);
+                Glide.with(this).load(R.drawable.icon_down).into(introFoldImage);
 
                 return;
             }
             introText.setVisibility(View.VISIBLE);
-            Glide.with(this).load(Integer.valueOf(R.drawable.icon_up)).into(introFoldImage);
+            Glide.with(this).load(R.drawable.icon_up).into(introFoldImage);
 
 
         });
@@ -497,10 +497,10 @@ public class VideoDetailActivity extends VideoBaseActivity {
             // Counts are derived from the duration plus random noise, so they change on every
             // call. For duration "12": learners 1200–1299, buyers 192–201, trainers 36–45. A
             // non-numeric duration makes Integer.parseInt throw.
-            String myText = "当前视频学习人数: "+(Integer.parseInt(videoInfo.getDuration())*100+random.nextInt(100))+
+            String learnerCounts = "当前视频学习人数: "+(Integer.parseInt(videoInfo.getDuration())*100+random.nextInt(100))+
                     "      当前视频购买人数: "+(Integer.parseInt(videoInfo.getDuration())*16+random.nextInt(10))+
                     "      当前视频训练人数: "+(Integer.parseInt(videoInfo.getDuration())*3+random.nextInt(10));;
-            marqueeText.setText(myText);
+            marqueeText.setText(learnerCounts);
 
             loadComments();
 
@@ -516,7 +516,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
         if(isSmall){
             videoPlayer3.setGSYStateUiListener((state) -> {
-                if(state == 6){
+                if(state == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE){
                     Log.e(className," 小屏播放完毕:");
                     // Completion is handled only while the related panel is hidden. The replay
                     // button hides it again, so each replayed finish runs this again.
@@ -558,7 +558,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
                     }
 
-                }else if (state==2) {
+                }else if (state == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING) {
                     tryTipText.setVisibility(View.GONE);
 
                     // A play state counts as a start only under 100 ms into the video, so resuming
@@ -594,7 +594,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
             // Bound on getCurrentPlayer() after the video is closed. This branch only records
             // start and end events; it opens no related panel, concat sheet or pop.
             videoPlayer3.getCurrentPlayer().setGSYStateUiListener((state) -> {
-                if(state == 6){
+                if(state == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE){
                     Log.e(className," 全屏播放完毕:");
                     if(relatedLayout1.getVisibility()!= View.VISIBLE){
 
@@ -608,7 +608,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                         }
                     }
 
-                }else if(state == 2) {
+                }else if(state == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING) {
 
                     if (videoPlayer3.getCurrentPlayer().getCurrentPositionWhenPlaying()<100){
                         Log.e(className," 全屏开始播放:");
@@ -673,7 +673,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
             return false;
         }
-        if (viewModel.isNoMoreOfs(false,adFinished)){
+        if (viewModel.isNoMoreOfs(false,noMoreChecked)){
             showExitDialog();
             return true;
         }
@@ -685,9 +685,9 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
             @Override
             public void onClose() {
-                // Each dialog outcome stores "nomoreofs" only if the "no more" box left adFinished
-                // true. After that, back and close finish without the dialog.
-                viewModel.isNoMoreOfs(true,adFinished);
+                // Each dialog outcome stores "nomoreofs" only if the "no more" box left
+                // noMoreChecked true. After that, back and close finish without the dialog.
+                viewModel.isNoMoreOfs(true,noMoreChecked);
 
                 finish();
 
@@ -695,20 +695,20 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
             @Override
             public void onExit() {
-                viewModel.isNoMoreOfs(true,adFinished);
+                viewModel.isNoMoreOfs(true,noMoreChecked);
                 finish();
             }
 
             @Override
             public void onBuy() {
-                viewModel.isNoMoreOfs(true,adFinished);
+                viewModel.isNoMoreOfs(true,noMoreChecked);
                 openBuyCard();
 
             }
 
             @Override
             public void onNoMoreChecked(boolean b) {
-                adFinished = b;
+                noMoreChecked = b;
 
             }
         });
@@ -723,9 +723,9 @@ public class VideoDetailActivity extends VideoBaseActivity {
         }
         relatedRecycler.setLayoutManager(new LinearLayoutManager(
                 VideoDetailActivity.this, RecyclerView.HORIZONTAL, false));
-        View footerHeader = new View(VideoDetailActivity.this);
+        View header = new View(VideoDetailActivity.this);
 
-        relatedRecycler.addHeaderView(footerHeader);
+        relatedRecycler.addHeaderView(header);
         relatedRecycler.addItemDecoration(new SpacesItemDecoration(this, RecyclerView.HORIZONTAL).setNoShowDivider(1, 1)
                 .setParam(R.color.tt_transparent,DensityUtils.dp2px(this,12),0f,0f));
         relatedRecycler.setAdapter(new BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean>(R.layout.item_history, typeInfoList) {

@@ -89,13 +89,13 @@ public class VideoDetailViewModel extends BaseViewModel {
     }
 
     /**
-     * Setter mode writes "yes" only when saw is true and always returns true. Reader mode returns
-     * true while the key is unset or empty, i.e. the prompt may still show.
+     * Setter mode writes "yes" only when noMoreChecked is true and always returns true. Reader mode
+     * returns true while the key is unset or empty, i.e. the prompt may still show.
      */
-    public boolean isNoMoreOfs(boolean isSetter,boolean saw){
+    public boolean isNoMoreOfs(boolean isSetter,boolean noMoreChecked){
 
         if(isSetter){
-            if(saw){
+            if(noMoreChecked){
 
                 SpUtils.putString(MyApplication.appContext,"nomoreofs","yes");
 
