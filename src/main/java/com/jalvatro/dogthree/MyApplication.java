@@ -102,25 +102,25 @@ public class MyApplication extends Application {
 
     private void initUmeng() {
         try {
-            UMRemoteConfig mFirebaseRemoteConfig = UMRemoteConfig.getInstance();
+            UMRemoteConfig remoteConfig = UMRemoteConfig.getInstance();
             RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
                     .setAutoUpdateModeEnabled(true)
                     .build();
-            mFirebaseRemoteConfig.setConfigSettings(configSettings);
+            remoteConfig.setConfigSettings(configSettings);
             //获取application包下  能获取到的信息的类
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares no meta-data. In that case channel stays
             // null and Umeng is never initialised.
             if (null != appInfo && null != appInfo.metaData) {
-                String UMENG_CHANNEL = appInfo.metaData.getString("UMENG_CHANNEL");//获取多渠道的数据
-                String UMENG_APPKEY = appInfo.metaData.getString("UMENG_APPKEY");//获取appkey
-                Log.e(TAG, " UMENG_CHANNEL:" + UMENG_CHANNEL);
-                Log.e(TAG, " UMENG_APPKEY:" + UMENG_APPKEY);
+                String umengChannel = appInfo.metaData.getString("UMENG_CHANNEL");//获取多渠道的数据
+                String umengAppKey = appInfo.metaData.getString("UMENG_APPKEY");//获取appkey
+                Log.e(TAG, " UMENG_CHANNEL:" + umengChannel);
+                Log.e(TAG, " UMENG_APPKEY:" + umengAppKey);
                 // channel keeps its previous value, null at start, if metaData is missing or an
                 // exception is thrown above.
-                channel = UMENG_CHANNEL;
+                channel = umengChannel;
                 // 初始化UM sdk
-                UMConfigure.init(this, UMENG_APPKEY, UMENG_CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, null);
+                UMConfigure.init(this, umengAppKey, umengChannel, UMConfigure.DEVICE_TYPE_PHONE, null);
 
                 // 按照页面统计（MobclickAgent.PageMode.AUTO）
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);

@@ -34,7 +34,7 @@ public class BuyCardView extends FrameLayout {
     public Context context;
     public ArrayList<View> cardViews = new ArrayList<>();
     public List<BuyCardInfoBean.BuyinfoBean> cardList;
-    public OnCardSelectListener eventListener;
+    public OnCardSelectListener cardSelectListener;
     public View selectedView;
     public HorizontalScrollView scrollView;
     public TextView powerTitle;
@@ -80,15 +80,15 @@ public class BuyCardView extends FrameLayout {
         // Index 0 is what the constructor inflated. A child added after that, such as one nested
         // in this view in XML, is moved into the slot layout. Only one child is moved per attach.
         if (getChildCount() > 1) {
-            View child1 = getChildAt(1);
-            removeView(child1);
-            slotLayout.addView(child1);
+            View slotContent = getChildAt(1);
+            removeView(slotContent);
+            slotLayout.addView(slotContent);
             slotLayout.setVisibility(VISIBLE);
         }
     }
 
     public void setOnEventChangeListener(OnCardSelectListener onCardSelectListener) {
-        this.eventListener = onCardSelectListener;
+        this.cardSelectListener = onCardSelectListener;
     }
 
     public void setdata(List<BuyCardInfoBean.BuyinfoBean> cardList) {
@@ -119,8 +119,8 @@ public class BuyCardView extends FrameLayout {
                 ivc_discount.setVisibility(View.VISIBLE);
                 // The discount is shown in tenths: a cost of 68 against an original 98 gives 68 /
                 // 98 * 10 = 6.94, rounded to 6.9. Both strings must parse as numbers.
-                float per = Float.parseFloat(card.getCost()) / Float.parseFloat(card.getOriginalcost()) * 10;
-                ivc_discount.setText(new BigDecimal(per).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "折");
+                float discountTenths = Float.parseFloat(card.getCost()) / Float.parseFloat(card.getOriginalcost()) * 10;
+                ivc_discount.setText(new BigDecimal(discountTenths).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "折");
                 ivc_old_price.setVisibility(View.VISIBLE);
                 ivc_old_price.setText("￥" + card.getOriginalcost());
                 ivc_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -156,8 +156,8 @@ public class BuyCardView extends FrameLayout {
 
                 updatePowerView(card.getBuyid());
 
-                if (null != eventListener) {
-                    eventListener.onCardSelected(card, position);
+                if (null != cardSelectListener) {
+                    cardSelectListener.onCardSelected(card, position);
                 }
                 selectedView = bgRoot;
             });
@@ -206,10 +206,10 @@ public class BuyCardView extends FrameLayout {
                 // screen and a 600x300 drawable give 1007 x 503.
                 int width = ScreenUtils.getScreenWidth();
                 double percent = 0.933;
-                int bWidth = resource.getIntrinsicWidth();
-                int bHeight = resource.getIntrinsicHeight();
+                int drawableWidth = resource.getIntrinsicWidth();
+                int drawableHeight = resource.getIntrinsicHeight();
                 width = (int) (width * percent);
-                int height = bHeight * width / bWidth;
+                int height = drawableHeight * width / drawableWidth;
 
                 ViewGroup.LayoutParams layoutParams = powerImage.getLayoutParams();
                 layoutParams.width = width;

@@ -106,8 +106,8 @@ public class UserTitleView extends LinearLayout {
         this.optionClickListener = optionClickListener;
     }
 
-    public void setUnloginLlClickListener(OnUnloginClickListener optionClickListener) {
-        this.unloginClickListener = optionClickListener;
+    public void setUnloginLlClickListener(OnUnloginClickListener unloginClickListener) {
+        this.unloginClickListener = unloginClickListener;
     }
 
     public interface OnUnloginClickListener {

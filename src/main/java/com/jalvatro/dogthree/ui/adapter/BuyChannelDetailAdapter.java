@@ -33,8 +33,7 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
     public int getItemViewType(int position) {
         // The value from getType() is used unchanged as the view type, so beans must carry 0 for
         // item rows; any other value builds a title row.
-        int type = getItemData(position).getType();
-        return type ;
+        return getItemData(position).getType();
     }
 
     @NonNull
@@ -70,8 +69,8 @@ public class BuyChannelDetailAdapter extends BaseByRecyclerViewAdapter<BuyChanne
             holder.setText(R.id.ibcd_title, bean.getTitle());
             // Only the text before the first space is shown, so "A B" shows "A". With no space the
             // whole string is kept. End time must be non-null.
-            String t = bean.getEnd_time().split(" ")[0];
-            holder.setText(R.id.ibcd_time, t);
+            String endDate = bean.getEnd_time().split(" ")[0];
+            holder.setText(R.id.ibcd_time, endDate);
             Glide.with(context).load(bean.getImgUrl()).into(((ImageView) holder.getView(R.id.ibcd_img)));
 
         }

@@ -55,8 +55,7 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
     public int getItemViewType(int position) {
         // The bean's type drives the row kind: 0 is an item, 1 is an ad, and anything else is a
         // title.
-        int type = getItemData(position).getType();
-        return type ;
+        return getItemData(position).getType();
     }
     //处理广告宽高
     @Override
@@ -71,19 +70,19 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                 @Override
-                public int getSpanSize(int posZ) {
+                public int getSpanSize(int position) {
                     // 如果是头部、尾部、分割线，占满一行
-                    boolean isTopPosition = byRecyclerView.isHeaderView(posZ);
-                    boolean isBottomPosition = byRecyclerView.isFootView(posZ);
-                    boolean isTopPositionLayout = byRecyclerView.isStateView(posZ);
-                    boolean isTopPositionSmall = byRecyclerView.isRefreshHeader(posZ);
-                    boolean isBottomPositionSmall = byRecyclerView.isLoadMoreView(posZ);
+                    boolean isHeader = byRecyclerView.isHeaderView(position);
+                    boolean isFooter = byRecyclerView.isFootView(position);
+                    boolean isStateView = byRecyclerView.isStateView(position);
+                    boolean isRefreshHeader = byRecyclerView.isRefreshHeader(position);
+                    boolean isLoadMore = byRecyclerView.isLoadMoreView(position);
                     // Header, footer and the other custom positions span the full row.
-                    if (isTopPosition || isBottomPosition || isTopPositionLayout || isTopPositionSmall || isBottomPositionSmall) {
+                    if (isHeader || isFooter || isStateView || isRefreshHeader || isLoadMore) {
                         return gridLayoutManager.getSpanCount();
                     } else {
                         // item 类型
-                        final int viewType = getItemViewType(posZ - byRecyclerView.getCustomTopItemViewCount());
+                        final int viewType = getItemViewType(position - byRecyclerView.getCustomTopItemViewCount());
                         // Types 1 and 2 take the whole row; every other type takes one cell.
                         if (viewType == 1 || viewType == 2) {
                             return gridLayoutManager.getSpanCount();
@@ -150,7 +149,6 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
 
                 @Override
                 public void onIdle() {
-                    if (!isCurrentListener()) ;
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -298,10 +296,10 @@ public class HomepubFragmentAdapter extends BaseByRecyclerViewAdapter<HomepubLis
         public void onBaseBindView(
                 BaseByViewHolder<HomepubListBean.HomepubBean> holder, HomepubListBean.HomepubBean bean, int position) {
             // Type 1 rows carry the express ad itself in obj, not a HomeBean.
-            TTNativeExpressAd homeBean = (TTNativeExpressAd) bean.getObj();
+            TTNativeExpressAd expressAd = (TTNativeExpressAd) bean.getObj();
             FrameLayout adContainer = (FrameLayout) holder.getView(R.id.ihpa_con);
             // This holder is passed as the key under which the ad's download listener is stored.
-            bindExpressAd(adContainer, homeBean, this, position);
+            bindExpressAd(adContainer, expressAd, this, position);
 
         }
     }

@@ -5,18 +5,18 @@ public abstract class BaseLazyLoadFragment extends BaseFragment {
     /**
      * True while loading waits for the fragment to become visible.
      */
-    public boolean lazyLoaded = false;
+    public boolean loadPending = false;
 
     @Override
     public void initData() {
         // Set before the visibility check. A hidden page loads later in setUserVisibleHint, while
         // a visible page loads now and clears the flag.
-        lazyLoaded = true;
+        loadPending = true;
         //针对第一个可见的Fragment进行懒加载
         if (getUserVisibleHint()) {
             loadData();
             bindListeners();
-            lazyLoaded = false;
+            loadPending = false;
         }
     }
 
@@ -31,20 +31,20 @@ public abstract class BaseLazyLoadFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (lazyLoaded && isVisibleToUser) {
-            lazyLoaded = false;
+        if (loadPending && isVisibleToUser) {
+            loadPending = false;
             loadData();
             bindListeners();
         }
     }
 
     /**
-     * 视图销毁时重置lazyLoaded
+     * 视图销毁时重置loadPending
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        lazyLoaded = false;
+        loadPending = false;
     }
 
     public abstract void loadData();

@@ -44,7 +44,7 @@ public class StatusBarHeightView extends LinearLayout {
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 
         //获取状态栏高度
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // If the system dimension is missing, the height stays 0, so mode 0 collapses to
             // nothing.
             if (resourceId > 0) {
@@ -56,11 +56,11 @@ public class StatusBarHeightView extends LinearLayout {
 
         if (null != attrs) {
             // 获取自定义属性和默认值
-            TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
             // 获取配置的内容
-            mode = mTypedArray.getInt(0, 0);
+            mode = typedArray.getInt(R.styleable.StatusBarHeightView_use_type, 0);
             // 回收
-            mTypedArray.recycle();
+            typedArray.recycle();
         }
         if (mode == 1) {
             this.setPadding(this.getPaddingLeft(), statusBarHeight, this.getPaddingRight(), this.getPaddingBottom());

@@ -12,9 +12,9 @@ public class StatusBarUtil {
      * Paints the status bar with color darkened by alpha (0 = as is, 255 = black).
      */
     public static void setColor(Activity activity, int color, int alpha) {
-        float f = 1 - alpha / 255f;
+        float brightness = 1 - alpha / 255f;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        activity.getWindow().setStatusBarColor(Color.rgb((int) (Color.red(color) * f), (int) (Color.green(color) * f), (int) (Color.blue(color) * f)));
+        activity.getWindow().setStatusBarColor(Color.rgb((int) (Color.red(color) * brightness), (int) (Color.green(color) * brightness), (int) (Color.blue(color) * brightness)));
     }
 
     /**

@@ -77,8 +77,8 @@ public class LoginActivity extends BaseActivity {
 
         // Code 0 on the bus carries the login result. Only true starts the card load, and false is
         // ignored. Stream errors are swallowed. The subscription is disposed in onDestroy.
-        Disposable disposable = RxBus.getInstance().observeWithCode(0, Boolean.class).subscribe(aBoolean -> {
-            if (aBoolean) {
+        Disposable disposable = RxBus.getInstance().observeWithCode(0, Boolean.class).subscribe(loggedIn -> {
+            if (loggedIn) {
                 loadUserCard();
             }
         }, throwable -> {

@@ -141,8 +141,7 @@ public abstract class SheetFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflateContent(inflater, container);
-        return contentView;
+        return inflateContent(inflater, container);
     }
 
     public abstract View inflateContent(LayoutInflater inflater, ViewGroup container);

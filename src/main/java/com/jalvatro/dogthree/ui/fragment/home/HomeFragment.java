@@ -1,6 +1,5 @@
 package com.jalvatro.dogthree.ui.fragment.home;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -128,7 +127,7 @@ public class HomeFragment extends BaseFragment {
         list.add(R.drawable.pdd_banner);
         initBanner(list);
         // Keeps the title area at least as tall as the status bar.
-        titleContainer.setMinimumHeight(StatusBarUtil.getStatusBarHeight((Context) activity));
+        titleContainer.setMinimumHeight(StatusBarUtil.getStatusBarHeight(activity));
     }
 
     @Override
@@ -171,7 +170,7 @@ public class HomeFragment extends BaseFragment {
         });
         // Scroll distance over which the status bar view fades in. Example: at density 3 with a
         // 72px bar, 480 - 72 = 408px.
-        int alphaMaxHeight = DensityUtils.dp2px(activity, 160) - StatusBarUtil.getStatusBarHeight((Context) activity);
+        int alphaMaxHeight = DensityUtils.dp2px(activity, 160) - StatusBarUtil.getStatusBarHeight(activity);
         statusBarHeightView.setAlpha(1.0f);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

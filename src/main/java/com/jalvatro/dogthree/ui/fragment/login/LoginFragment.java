@@ -110,17 +110,17 @@ public class LoginFragment extends SheetFragment {
 
         //登录成功事件
         Disposable loginSuccess = RxBus.getInstance().observeWithCode(0, Boolean.class)
-                .subscribe(aBoolean -> {
+                .subscribe(loggedIn -> {
                     // false is ignored; only a successful login moves the sheet on.
-                    if (aBoolean) {
+                    if (loggedIn) {
                         Toast.makeText(MyApplication.appContext, "登录成功", Toast.LENGTH_SHORT).show();
                         // After 500 ms, a non-empty "ispostphone" value closes the sheet, while
                         // null or "" opens PhoneFragment instead. Exceptions in this step are only
                         // logged.
                         mainHandler.postDelayed(() -> {
                             try {
-                                String telPhone = SpUtils.getString(MyApplication.appContext, "ispostphone");
-                                if (telPhone != null && !telPhone.equals("")) {
+                                String phonePosted = SpUtils.getString(MyApplication.appContext, "ispostphone");
+                                if (phonePosted != null && !phonePosted.equals("")) {
                                     //判断手机号是否提交
                                     dismiss();
                                 } else {
@@ -177,12 +177,12 @@ public class LoginFragment extends SheetFragment {
     private void storeAccessToken(JSONObject token) {
         try {
             String accessToken = token.getString("access_token");
-            String expired_in = token.getString("expires_in");
+            String expiresIn = token.getString("expires_in");
             String openId = token.getString("openid");
             if (!TextUtils.isEmpty(accessToken)
-                    && !TextUtils.isEmpty(expired_in)
+                    && !TextUtils.isEmpty(expiresIn)
                     && !TextUtils.isEmpty(openId)) {
-                MyApplication.tencent.setAccessToken(accessToken, expired_in);
+                MyApplication.tencent.setAccessToken(accessToken, expiresIn);
                 MyApplication.tencent.setOpenId(openId);
             }
         } catch (Exception ignored) {

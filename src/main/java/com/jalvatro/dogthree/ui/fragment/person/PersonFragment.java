@@ -91,7 +91,7 @@ public class PersonFragment extends BaseFragment {
 
         //登录成功，刷新个人资料界面
         addDisposable(RxBus.getInstance().observeWithCode(0, Boolean.class)
-                .subscribe(login_success -> {
+                .subscribe(loggedIn -> {
                     //刷新个人界面
                     userTitleView.refresh();
                     //重新加载用户的套餐信息
@@ -101,9 +101,9 @@ public class PersonFragment extends BaseFragment {
 
         //用户信息有改动的事件监听
         addDisposable(RxBus.getInstance().observeWithCode(1, Boolean.class)
-                .subscribe(user_info_changed -> {
+                .subscribe(userInfoChanged -> {
                     //刷新个人界面
-                    if (user_info_changed) {
+                    if (userInfoChanged) {
                         // The code 0 handler above refreshes for any value, but this handler and
                         // the code 2 handler act only on true.
                         userTitleView.refresh();
@@ -113,8 +113,8 @@ public class PersonFragment extends BaseFragment {
 
         //刷新用户套餐事件
         addDisposable(RxBus.getInstance().observeWithCode(2, Boolean.class)
-                .subscribe(notify_me -> {
-                    if (notify_me) {
+                .subscribe(cardChanged -> {
+                    if (cardChanged) {
                         loadBuyCard();
                     }
                 }, throwable -> {
@@ -252,7 +252,7 @@ public class PersonFragment extends BaseFragment {
         historyRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         historyRecycler.addHeaderView(new View(activity));
         //等价于divider
-        SpacesItemDecoration decoration = new SpacesItemDecoration(activity, 0)
+        SpacesItemDecoration decoration = new SpacesItemDecoration(activity, LinearLayoutManager.HORIZONTAL)
                 .setNoShowDivider(0, 0)
                 .setParam(R.color.tt_transparent, DensityUtils.dp2px(activity, 12), 0, 0);
         historyRecycler.addItemDecoration(decoration);

@@ -39,10 +39,10 @@ public class PersonViewModel extends BaseViewModel {
      * Fire-and-forget click sync that is skipped when nobody is logged in. Its results and errors
      * are ignored.
      */
-    public void requestSync(String picType) {
+    public void requestSync(String type) {
         if (UserManager.getUser() != null) {
             //同步点击
-            addDisposable(VideoRepository.postRecord(UserManager.getUser().getUserId(), picType, null)
+            addDisposable(VideoRepository.postRecord(UserManager.getUser().getUserId(), type, null)
                     .subscribe(sync -> {
 
                     }, throwable -> {

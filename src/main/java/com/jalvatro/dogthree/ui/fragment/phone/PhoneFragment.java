@@ -30,11 +30,11 @@ public class PhoneFragment extends SheetFragment {
 
     @Override
     public View inflateContent(LayoutInflater inflater, ViewGroup parent) {
-        View phoneFragment = inflater.inflate(R.layout.phone_layout, parent, false);
+        View root = inflater.inflate(R.layout.phone_layout, parent, false);
         // 初始化View
-        phoneInput = phoneFragment.findViewById(R.id.pl_et);
-        submitButton = phoneFragment.findViewById(R.id.pl_btn);
-        return phoneFragment;
+        phoneInput = root.findViewById(R.id.pl_et);
+        submitButton = root.findViewById(R.id.pl_btn);
+        return root;
     }
 
     @Override

@@ -250,8 +250,7 @@ public class TrainFragment extends BaseFragment {
         } catch (Exception ignore) {
         }
 
-        String videoUrl = url;
-        Log.e(className, " getVideoUrl:" + videoUrl);
+        Log.e(className, " getVideoUrl:" + url);
         gsyVideoOption.setThumbImageView(thumbImageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false) //旋转横竖屏时不使用传感器
@@ -259,7 +258,7 @@ public class TrainFragment extends BaseFragment {
                 .setAutoFullWithSize(true) //自动全屏
                 .setShowFullAnimation(false) //全屏动画
                 .setNeedLockFull(true) //锁屏
-                .setUrl(videoUrl) //播放url
+                .setUrl(url) //播放url
                 .setCacheWithPlay(false) //不开启边播边缓存
                 .setVideoTitle(name)
                 .setVideoAllCallBack(new GSYSampleCallBack() {

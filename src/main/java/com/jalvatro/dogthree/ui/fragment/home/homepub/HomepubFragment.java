@@ -137,13 +137,13 @@ public class HomepubFragment extends BaseLazyLoadFragment {
             //原始数据
             HomepubListBean.HomepubBean bean = adapter.getItemData(pos);
 
-            HomeBean obj = ((HomeBean) bean.getObj());
+            HomeBean obj = (HomeBean) bean.getObj();
 
             // Type 0 cells are videos or the self_ad entry; type 2 cells are section headers.
             if (bean.getType() == 0) {
 
                 // 如果id是自主广告
-                if (((HomeBean) bean.getObj()).getWorkId().equals("self_ad")) {
+                if (obj.getWorkId().equals("self_ad")) {
                     // 自主广告activity
                     AdActivity.start(activity,1);
                 } else {
@@ -239,11 +239,11 @@ public class HomepubFragment extends BaseLazyLoadFragment {
      * saveCurrentVideo has already run here, even when the login dialog opens instead.
      */
     private void openVideoDetail(String workId) {
-        User userIf = UserManager.getUser();
-        if (userIf == null) {
+        User user = UserManager.getUser();
+        if (user == null) {
             LoginFragment.newInstance().showSheet(activity);
         } else {
-            VideoDetailActivity.start(activity, userIf.getUserId(), workId);
+            VideoDetailActivity.start(activity, user.getUserId(), workId);
         }
     }
 

@@ -52,7 +52,7 @@ public class HomepubViewModel extends BaseViewModel {
      * header (type 2) and item (type 0) beans in display order.
      */
     public MutableLiveData<HomepubListBean> loadList(int type) {
-        MutableLiveData<HomepubListBean> hpl = new MutableLiveData<>();
+        MutableLiveData<HomepubListBean> liveData = new MutableLiveData<>();
         // 请求页码+1
         Integer currentPage = pageCounters.get(type);
         // Raised before the request, so a failed page is skipped unless the counter is reset.
@@ -64,12 +64,12 @@ public class HomepubViewModel extends BaseViewModel {
         // 请求数据
         if (type == 0) {
             // 首页刷新
-            addDisposable(VideoRepository.getRecommendList(UserManager.getUser() == null ? "none" : UserManager.getUser().getUserId(), "none").subscribe(dotalBean -> {
+            addDisposable(VideoRepository.getRecommendList(UserManager.getUser() == null ? "none" : UserManager.getUser().getUserId(), "none").subscribe(recListBean -> {
                 //兴趣
-                List<HomeBean> interest = dotalBean.getInterest();
+                List<HomeBean> interest = recListBean.getInterest();
 
-                if (dotalBean.getDatas() == null || dotalBean.getDatas().size() == 0) {
-                    hpl.setValue(null);
+                if (recListBean.getDatas() == null || recListBean.getDatas().size() == 0) {
+                    liveData.setValue(null);
                     return;
                 } else {
                     //页码为1时先加入兴趣推荐
@@ -84,8 +84,8 @@ public class HomepubViewModel extends BaseViewModel {
                     if (currentPage + 1 == 1) {
                         list.add(new HomepubListBean.HomepubBean(2, new HomeBean("热门视频")));
                     }
-                    for (int i = 0; i < dotalBean.getDatas().size(); i++) {
-                        list.add(new HomepubListBean.HomepubBean(0, dotalBean.getDatas().get(i)));
+                    for (int i = 0; i < recListBean.getDatas().size(); i++) {
+                        list.add(new HomepubListBean.HomepubBean(0, recListBean.getDatas().get(i)));
                     }
 
                     // 末尾加一条自主广告
@@ -94,13 +94,13 @@ public class HomepubViewModel extends BaseViewModel {
                     list.add(new HomepubListBean.HomepubBean(0, adBean));
 
                     //接下来返回
-                    hpl.setValue(new HomepubListBean(list, 0));
+                    liveData.setValue(new HomepubListBean(list, 0));
 
                 }
 
 
             }, e -> {
-                hpl.setValue(null);
+                liveData.setValue(null);
             }));
 
         } else {
@@ -124,11 +124,11 @@ public class HomepubViewModel extends BaseViewModel {
             }
 
             // Pages are sent 1-based: the first call after a reset sends 1.
-            addDisposable(VideoRepository.getServiceList(serviceName, currentPage + 1).subscribe(tcsBeanObject -> {
+            addDisposable(VideoRepository.getServiceList(serviceName, currentPage + 1).subscribe(channelListBean -> {
                 // Only list1 decides emptiness; getList2() is read without a null check, so it
                 // must be present whenever list1 has items.
-                if (tcsBeanObject.getList1() == null || tcsBeanObject.getList1().getList().size() == 0) {
-                    hpl.setValue(null);
+                if (channelListBean.getList1() == null || channelListBean.getList1().getList().size() == 0) {
+                    liveData.setValue(null);
                     return;
                 } else {
                     // 拿到这两个数据
@@ -136,11 +136,11 @@ public class HomepubViewModel extends BaseViewModel {
                     List<HomeBean> list2;
                     // 对于其他刷新的情况
                     {
-                        list1 = tcsBeanObject.getList1().getList();
-                        list2 = tcsBeanObject.getList2().getList();
+                        list1 = channelListBean.getList1().getList();
+                        list2 = channelListBean.getList2().getList();
 
                         // 加载1
-                        list.add(new HomepubListBean.HomepubBean(2, new HomeBean(tcsBeanObject.getList1().getLabel())));
+                        list.add(new HomepubListBean.HomepubBean(2, new HomeBean(channelListBean.getList1().getLabel())));
                         // 加载list1
                         for (int i = 0; i < list1.size(); i++) {
                             list.add(new HomepubListBean.HomepubBean(0, list1.get(i)));
@@ -150,25 +150,25 @@ public class HomepubViewModel extends BaseViewModel {
                         // these tabs.
                         if (list2.size() > 0) {
                             // 加载2
-                            list.add(new HomepubListBean.HomepubBean(2, new HomeBean(tcsBeanObject.getList2().getLabel())));
+                            list.add(new HomepubListBean.HomepubBean(2, new HomeBean(channelListBean.getList2().getLabel())));
                             // 加载list2
                             for (int i = 0; i < list2.size(); i++) {
                                 list.add(new HomepubListBean.HomepubBean(0, list2.get(i)));
                             }
                         }
                         // 接下来返回
-                        hpl.setValue(new HomepubListBean(list, 0));
+                        liveData.setValue(new HomepubListBean(list, 0));
                     }
 
                 }
 
             }, e -> {
-                hpl.setValue(null);
+                liveData.setValue(null);
             }));
 
         }
 
-        return hpl;
+        return liveData;
     }
 
 
@@ -189,7 +189,7 @@ public class HomepubViewModel extends BaseViewModel {
 
         // Requests 2 express ads at 360 dp width; the emitter gets the list only after every ad in
         // the batch rendered.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(MyApplication.appContext);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(MyApplication.appContext);
         TTAdSdk.getAdManager().requestPermissionIfNecessary(MyApplication.appContext);
         //创建信息流广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -203,7 +203,7 @@ public class HomepubViewModel extends BaseViewModel {
         // Reset per batch so renders from an earlier batch do not count toward this one.
         adRenderCount = 0;
         //创建信息流广告的Listener,在Listener里对广告进行操作
-        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // A load failure only logs; the emitter receives nothing.
