@@ -29,8 +29,8 @@ public class SearchHomeAdapter extends BaseRecyclerAdapter<HomeBean> {
     @Override
     public void bindView(BaseByViewHolder<HomeBean> holder, HomeBean item, int position) {
         // Position 0 gets the card layout and every other row the normal one. Each branch passes
-        // both containers to setVisible, one true and one false, so a reused row takes its state from this
-        // bind only.
+        // both containers to setVisible, one true and one false, so a reused row takes its state
+        // from this bind only.
         if (position == 0) {
             holder.setVisible(R.id.is_card_con, true);
             holder.setVisible(R.id.is_normal_con, false);
