@@ -74,8 +74,9 @@ public class PayTest extends AppTestBase {
         assertEquals(View.VISIBLE, buy.videoContainer.getVisibility());
         assertEquals("69.0元购买，立省30.0元", buy.tvCost.getText() + "" + buy.tvBuyTip.getText());
         buy.buyButton.performClick();
-        sheet(buy).wxPayButton.performClick();
-        sheet(buy).wxPayButton.performClick();
+        PayFragment pay = sheet(buy);
+        pay.wxPayButton.performClick();
+        pay.wxPayButton.performClick();
         assertEquals("a second tap while ordering starts no second order", 1, PayHelper.getInstance().disposables.size());
         waitFor(() -> PayHelper.getInstance().wxPrepare != null);
         String order = PayHelper.getInstance().wxPrepare.getContent().getOrderid();

@@ -124,8 +124,7 @@ public class VideoDetailTest extends AppTestBase {
         assertEquals(1, RedpackHelper.getCoupons().get(0).getNum());
         assertEquals(4, RedpackHelper.getDailyLeft());
         mission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(200);
-        assertEquals(2, RedpackHelper.getCoupons().get(0).getNum());
+        run(() -> RedpackHelper.getCoupons().get(0).getNum() == 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertEquals("v102", next(BuyCardActivity.class).getStringExtra("workid"));
