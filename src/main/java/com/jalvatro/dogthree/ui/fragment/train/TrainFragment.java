@@ -166,9 +166,9 @@ public class TrainFragment extends BaseFragment {
         loadFitImage(posterImageOne, R.drawable.train_p1);
         loadFitImage(posterImageTwo, R.drawable.train_p2);
         // 播放视频
-        String source1 = "https://media.example/videos/train.mp4";
+        String videoUrl = "https://media.example/videos/train.mp4";
         String name = "";
-        playVideo(source1, name, R.drawable.float_video_mask);
+        playVideo(videoUrl, name, R.drawable.float_video_mask);
 
         videoPlayer.getCurrentPlayer().getBackButton().setVisibility(View.GONE);
 
